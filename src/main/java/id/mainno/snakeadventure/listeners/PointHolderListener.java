@@ -1,0 +1,10 @@
+package id.mainno.snakeadventure.listeners;
+
+/**
+ * Told once a point calculation has finished.
+ */
+public interface PointHolderListener {
+
+    void finishedCalculation();
+
+}

@@ -1,0 +1,37 @@
+package id.mainno.snakeadventure.utilities;
+
+import com.badlogic.gdx.math.GridPoint2;
+import com.badlogic.gdx.math.Vector2;
+
+public class GridUtility {
+
+    public GridUtility() {}
+
+    /**
+     * Converts a cell index to the pixel position of its corner with 16-pixel cells; with 10
+     * columns, cell 23 gives x = 48, y = 32.
+     */
+    public static void gridToCoordinate(int numColumn, int gridNumber, Vector2 vector2) {
+        vector2.x = gridNumber % numColumn * 16;
+        // Integer division already floors for non-negative cells, so Math.floor has no further
+        // effect here.
+        vector2.y = (float) Math.floor(gridNumber/numColumn) * 16.0f;
+    }
+
+    public static void gridToRowCol(int numColumn, int gridNumber, GridPoint2 rowCol) {
+        rowCol.x = gridNumber % numColumn;
+        rowCol.y = (int) Math.floor(gridNumber/numColumn);
+    }
+
+    /**
+     * Row is floored only after multiplying by numColumn, so a y not on a cell edge shifts the
+     * index; y = 24, 10 columns gives 15, not 10.
+     */
+    public static int coordinateToGrid(int numColumn, float posX, float posY) {
+        return (int) (posY / 16.0f * numColumn) + (int) (posX / 16.0f);
+    }
+
+    public static int rowColToGrid(int numColumn, int row, int col) {
+        return numColumn * row + col;
+    }
+}
