@@ -14,7 +14,7 @@ public abstract class BaseObstacle {
     /**
      * ID untuk objek yang dibentuk dari TiledMapTileMapObject
      */
-    public String id_3;
+    public String id;
     public ObstacleListener listener;
     public Game game;
     public BaseScreen screen;
@@ -34,7 +34,7 @@ public abstract class BaseObstacle {
      *              sisanya isi dengan huruf apa saja (diharapkan bisa dibedain nanti)
      */
     public BaseObstacle(String id_3b, Game game, BaseScreen screen, World world, BasePlayer player, String tmxObjectType) {
-        this.id_3 = id_3b;
+        this.id = id_3b;
         this.game = game;
         this.screen = screen;
         this.world = world;

@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.maps.MapObject;
 import com.badlogic.gdx.maps.objects.PolygonMapObject;
 import com.badlogic.gdx.maps.tiled.TiledMap;
@@ -918,7 +919,7 @@ public class ObstacleManager implements BaseManager {
         // Frames are atlas regions named after the TMX type. Each frame lasts 0.1 s, and the
         // animation loops. One Animation is shared by every spawn.
         Array<TextureAtlas.AtlasRegion> regions = AssetsManager.instance(this.game).asset().get(obstacleParam.getAssetName(), TextureAtlas.class).findRegions(obstacleParam.getTmxObjectType());
-        Animation<TextureAtlas.AtlasRegion> animation = new Animation(0.1f, regions, Animation.PlayMode.LOOP);
+        Animation<TextureRegion> animation = new Animation(0.1f, regions, Animation.PlayMode.LOOP);
 
         for (Obstacle obstacle : delegatedObjects.get(obstacleParam.getObstacleClass()).get(type)) {
             HunterObstacle hunterObstacle = new HunterObstacle(
@@ -1015,7 +1016,7 @@ public class ObstacleManager implements BaseManager {
         Array<TextureAtlas.AtlasRegion> regions = AssetsManager.instance(this.game).asset().get(obstacleParam.getAssetName(), TextureAtlas.class).findRegions(type);
         // The frame duration comes from the template. The frames are atlas regions named after the
         // type.
-        Animation<TextureAtlas.AtlasRegion> animation = new Animation(obstacleParam.getFrameDuration(), regions, Animation.PlayMode.LOOP);
+        Animation<TextureRegion> animation = new Animation(obstacleParam.getFrameDuration(), regions, Animation.PlayMode.LOOP);
 
         for (Obstacle obstacle : delegatedObjects.get(obstacleParam.getObstacleClass()).get(type)) {
             AnimatedObstacle animatedObstacle = new AnimatedObstacle(

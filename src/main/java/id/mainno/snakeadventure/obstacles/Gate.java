@@ -272,7 +272,7 @@ public class Gate extends BaseObstacle {
         // Listeners are told the gate was defeated as soon as opening begins, not when it
         // finishes.
         if (this.listener != null) {
-            this.listener.obstacleDefeated("gate", this.id_3);
+            this.listener.obstacleDefeated("gate", this.id);
         }
     }
 
