@@ -1,0 +1,155 @@
+package id.mainno.snakeadventure;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
+import id.mainno.snakeadventure.baseObjects.BaseScreen;
+import id.mainno.snakeadventure.managers.ScreenManager;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.nio.IntBuffer;
+
+import javax.microedition.khronos.opengles.GL10;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Runs the real Game inside the real AndroidLauncher under Robolectric. The device's GL thread
+ * never gets a surface here, so the test drives the host's frame loop itself (onSurfaceCreated,
+ * onSurfaceChanged, onDrawFrame) with a GL that draws nothing, and sends touches and keys to the
+ * game view.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class LauncherTestBase {
+
+    protected static final int WIDTH = 480, HEIGHT = 800;
+
+    /** Answers 1 for created shaders and programs and for their compile and link status, 0 else. */
+    static final GL20 GL = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[]{GL20.class},
+            (proxy, method, args) -> {
+                String name = method.getName();
+                if ((name.equals("glGetShaderiv") && (int) args[1] == GL20.GL_COMPILE_STATUS)
+                        || (name.equals("glGetProgramiv") && (int) args[1] == GL20.GL_LINK_STATUS)) {
+                    ((IntBuffer) args[2]).put(0, 1);
+                }
+                Class<?> type = method.getReturnType();
+                if (type == int.class) return name.equals("glCreateShader") || name.equals("glCreateProgram") ? 1 : 0;
+                return type == boolean.class ? Boolean.FALSE : type == String.class ? "" : null;
+            });
+
+    static final GL10 GL10 = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class},
+            (proxy, method, args) -> method.getReturnType() == String.class ? "OpenGL ES 2.0" : null);
+
+    protected AndroidLauncher launcher;
+    protected Game game;
+    protected AndroidGraphics graphics;
+
+    @Before
+    public void startLauncher() throws Exception {
+        launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
+        game = launcher.game;
+        graphics = (AndroidGraphics) launcher.getGraphics();
+        graphics.onSurfaceCreated(GL10, null);
+        Gdx.gl = Gdx.gl20 = GL;
+        setField(graphics, "gl20", GL);
+        graphics.onSurfaceChanged(GL10, WIDTH, HEIGHT);
+    }
+
+    @After
+    public void disposeGame() {
+        // Resets the game's singletons for the next test; the activity is left running, as pausing
+        // a finishing AndroidApplication waits for a frame that never comes.
+        game.dispose();
+    }
+
+    /** Runs one frame of dt seconds, then the main looper. */
+    protected void frame(float dt) throws Exception {
+        setField(graphics, "lastFrameTime", System.nanoTime() - (long) (dt * 1e9));
+        graphics.onDrawFrame(GL10);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected void frames(int count, float dt) throws Exception {
+        for (int i = 0; i < count; i++) frame(dt);
+    }
+
+    protected BaseScreen screen() {
+        return ScreenManager.instance().getCurrentScreen();
+    }
+
+    /** Runs frames until the screen is of the given class (the splash loads every asset first). */
+    protected <T extends BaseScreen> T waitFor(Class<T> type) throws Exception {
+        long end = System.currentTimeMillis() + 60000;
+        while (!type.isInstance(screen()) && System.currentTimeMillis() < end) frame(0.016f);
+        assertTrue("screen " + screen() + " is not " + type.getSimpleName(), type.isInstance(screen()));
+        frames(2, 0.016f);
+        return type.cast(screen());
+    }
+
+    protected View gameView() {
+        return graphics.getView();
+    }
+
+    /** Touches the centre of a visible HUD actor and lets go, as a finger would. */
+    protected void tap(Actor actor) throws Exception {
+        assertTrue(actor + " is not shown", actor.isVisible() && actor.getStage() != null);
+        Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        actor.getStage().stageToScreenCoordinates(at);
+        touch(MotionEvent.ACTION_DOWN, at);
+        frame(0.016f);
+        touch(MotionEvent.ACTION_UP, at);
+        frames(2, 0.016f);
+    }
+
+    private void touch(int action, Vector2 at) {
+        long now = SystemClock.uptimeMillis();
+        gameView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, at.x, at.y, 0));
+    }
+
+    /** Presses and releases a key on the game view. */
+    protected void key(int keyCode) throws Exception {
+        gameView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        frame(0.016f);
+        gameView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        frame(0.016f);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T> T field(Object target, String name) throws Exception {
+        return (T) findField(target.getClass(), name).get(target);
+    }
+
+    protected static void setField(Object target, String name, Object value) throws Exception {
+        findField(target.getClass(), name).set(target, value);
+    }
+
+    private static Field findField(Class<?> type, String name) throws NoSuchFieldException {
+        for (Class<?> c = type; c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f;
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+}
