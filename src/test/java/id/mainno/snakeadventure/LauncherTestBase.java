@@ -12,10 +12,19 @@ import android.view.View;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Array;
 
+import id.mainno.snakeadventure.actors.CustomTextButton;
 import id.mainno.snakeadventure.baseObjects.BaseScreen;
+import id.mainno.snakeadventure.managers.AssetsManager;
 import id.mainno.snakeadventure.managers.ScreenManager;
 
 import java.lang.reflect.Field;
@@ -109,7 +118,7 @@ public abstract class LauncherTestBase {
 
     /** Touches the centre of a visible HUD actor and lets go, as a finger would. */
     protected void tap(Actor actor) throws Exception {
-        assertTrue(actor + " is not shown", actor.isVisible() && actor.getStage() != null);
+        assertTrue(actor + " is not shown", shown(actor) && actor.getStage() != null);
         Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
         actor.getStage().stageToScreenCoordinates(at);
         touch(MotionEvent.ACTION_DOWN, at);
@@ -129,6 +138,48 @@ public abstract class LauncherTestBase {
         frame(0.016f);
         gameView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         frame(0.016f);
+    }
+
+    /** The visible button on the stage drawn with the given (untranslated) texture, up or down. */
+    protected Button button(Stage stage, String texture) {
+        Texture wanted = AssetsManager.instance(game).asset().get(game.getTranslatedAsset(texture), Texture.class);
+        for (Actor actor : all(stage.getRoot(), new Array<Actor>())) {
+            if (actor instanceof Button && shown(actor)) {
+                Button.ButtonStyle style = ((Button) actor).getStyle();
+                for (Drawable drawable : new Drawable[]{style.up, style.down}) {
+                    if (drawable instanceof TextureRegionDrawable
+                            && ((TextureRegionDrawable) drawable).getRegion().getTexture() == wanted) {
+                        return (Button) actor;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no button drawn with " + texture);
+    }
+
+    private static Array<Actor> all(Actor actor, Array<Actor> into) {
+        into.add(actor);
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) all(child, into);
+        }
+        return into;
+    }
+
+    /** The visible CustomTextButton on the stage whose text is the given string (popup OK and Cancel). */
+    protected static CustomTextButton textButton(Stage stage, String text) {
+        for (Actor actor : all(stage.getRoot(), new Array<Actor>())) {
+            if (actor instanceof CustomTextButton && text.equals(((CustomTextButton) actor).mText) && shown(actor)) {
+                return (CustomTextButton) actor;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    private static boolean shown(Actor actor) {
+        for (Actor a = actor; a != null; a = a.getParent()) {
+            if (!a.isVisible()) return false;
+        }
+        return true;
     }
 
     @SuppressWarnings("unchecked")
