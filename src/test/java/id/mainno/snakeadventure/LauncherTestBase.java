@@ -17,6 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import id.mainno.snakeadventure.baseObjects.BaseScreen;
 import id.mainno.snakeadventure.managers.ScreenManager;
+import id.mainno.snakeadventure.managers.SessionManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -73,10 +74,12 @@ public abstract class LauncherTestBase {
     }
 
     @After
-    public void disposeGame() {
+    public void disposeGame() throws Exception {
         // Resets the game's singletons for the next test; the activity is left running, as pausing
-        // a finishing AndroidApplication waits for a frame that never comes.
+        // a finishing AndroidApplication waits for a frame that never comes. Game.dispose keeps
+        // SessionManager, which a new process would read again from the (then empty) preferences.
         game.dispose();
+        findField(SessionManager.class, "instance").set(null, null);
     }
 
     /** Runs one frame of dt seconds, then the main looper. */
