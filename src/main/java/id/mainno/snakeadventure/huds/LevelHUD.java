@@ -115,7 +115,7 @@ public class LevelHUD extends BaseHUD implements ButtonClickedListener{
         });
 
         Label.LabelStyle fontStyleBig = new Label.LabelStyle();
-     if (game.lang == "es") {
+     if (game.lang.equals("es")) {
          fontStyleBig.font = AssetsManager.instance(game).asset().get("font16.ttf");
      }  else {
          fontStyleBig.font = AssetsManager.instance(game).asset().get("font18.ttf");
