@@ -26,6 +26,7 @@ import id.mainno.snakeadventure.actors.CustomTextButton;
 import id.mainno.snakeadventure.baseObjects.BaseScreen;
 import id.mainno.snakeadventure.managers.AssetsManager;
 import id.mainno.snakeadventure.managers.ScreenManager;
+import id.mainno.snakeadventure.managers.SessionManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -82,10 +83,12 @@ public abstract class LauncherTestBase {
     }
 
     @After
-    public void disposeGame() {
+    public void disposeGame() throws Exception {
         // Resets the game's singletons for the next test; the activity is left running, as pausing
-        // a finishing AndroidApplication waits for a frame that never comes.
+        // a finishing AndroidApplication waits for a frame that never comes. Game.dispose keeps
+        // SessionManager, which a new process would read again from the (then empty) preferences.
         game.dispose();
+        findField(SessionManager.class, "instance").set(null, null);
     }
 
     /** Runs one frame of dt seconds, then the main looper. */
