@@ -20,7 +20,11 @@ import id.mainno.snakeadventure.interfaces.AndroidBridgeUtility;
 import id.mainno.snakeadventure.listeners.LibgdxAdActionListener;
 import id.mainno.snakeadventure.managers.SessionManager;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
+
+import store.billing.BillingService;
 
 /**
  * The program's start on Android: hosts Game in a RelativeLayout, is its platform bridge and ad
@@ -40,6 +44,8 @@ public class AndroidLauncher extends AndroidApplication implements AndroidBridge
     AdmobRewardedAd admobRewardedAd;
     AdmobInterstitialAd admobInterstitialAd;
     AdmobBannerAd admobBannerAd;
+    BillingService billingService;
+    boolean purchaseChecked = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,10 +60,70 @@ public class AndroidLauncher extends AndroidApplication implements AndroidBridge
         admobRewardedAd.registerRewardedAd(Constants.REWARDED_AD_ID, REWARDED_AD_UNIT_ID, REWARDED_AD_INTERVAL);
         admobInterstitialAd = new AdmobInterstitialAd(this, this, INTERSTITIAL_AD_UNIT_ID);
         admobBannerAd = new AdmobBannerAd(this, layout, BANNER_AD_UNIT_ID, this);
+        billingService = new BillingService();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Read on the libGDX thread: SessionManager is made in Game.create on the first frame. The
+        // store is asked at start, then on a resume once the interval has passed.
+        postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                if (purchaseChecked && System.currentTimeMillis() - SessionManager.instance().getLastPurchaseSynch()
+                        < Constants.PURCHASE_STATE_CHECK_INTERVAL) return;
+                purchaseChecked = true;
+                billingService.queryProducts(Collections.singletonList(Constants.IN_APP_PRODUCT_ID),
+                        new BillingService.ProductsListener() {
+                    @Override
+                    public void onProducts(final List<String> offeredIds) {
+                        billingService.queryPurchases(new BillingService.PurchasesListener() {
+                            @Override
+                            public void onPurchases(List<String> boughtIds) {
+                                handlePurchases(offeredIds.contains(Constants.IN_APP_PRODUCT_ID), boughtIds);
+                            }
+                        });
+                    }
+                });
+            }
+        });
     }
 
     @Override
     public void launchBillingFlow() {
+        billingService.launchPurchaseFlow(Constants.IN_APP_PRODUCT_ID, new BillingService.PurchasesListener() {
+            @Override
+            public void onPurchases(List<String> boughtIds) {
+                handlePurchases(true, boughtIds);
+            }
+        });
+    }
+
+    /**
+     * On the main thread, with the store's answer: a bought product removes the banner and ads, and
+     * keeps the IAP button hidden, also in a home menu built later.
+     */
+    void handlePurchases(final boolean offered, List<String> boughtIds) {
+        final boolean removed = boughtIds.contains(Constants.IN_APP_PRODUCT_ID);
+        if (removed) admobBannerAd.removeAd();
+        postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                boolean available = offered && !removed;
+                // Showing it again would add its pulse a second time.
+                if (available && !game.isInAppProductAvailable) game.showInAppPurchaseAvailable();
+                if (!available) game.showInAppPurchaseNotAvailable();
+                game.isInAppProductAvailable = available;
+                if (removed) {
+                    SessionManager.instance().settRemovedAdsStatus(Constants.REMOVED_ADS_STATUS_REMOVED);
+                    game.removeAds();
+                } else {
+                    SessionManager.instance().settRemovedAdsStatus(Constants.REMOVED_ADS_STATUS_UNREMOVED);
+                }
+                SessionManager.instance().setLastPurchaseSynch();
+            }
+        });
     }
 
     @Override
