@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.KeyEvent;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import id.mainno.snakeadventure.huds.GameHUD;
+import id.mainno.snakeadventure.huds.HomeHUD;
 import id.mainno.snakeadventure.managers.AssetsManager;
 import id.mainno.snakeadventure.managers.SessionManager;
 import id.mainno.snakeadventure.screens.GameScreen;
@@ -50,21 +52,22 @@ public class AndroidLauncherTest extends LauncherTestBase {
 
     @Test
     public void tapVibratesOnlyWithTheSettingOn() throws Exception {
-        HomeScreen home = waitFor(HomeScreen.class);
+        HomeHUD home = home();
         Vibrator vibrator = (Vibrator) launcher.getSystemService(Vibrator.class);
+        SystemClock.sleep(1000);  // lets the popup's OK vibration end
         SessionManager.instance().setVibrate(0);
-        tap(field(home.hud, "btnMoreGames"));
+        tap(field(home, "btnMoreGames"));
         assertFalse(shadowOf(vibrator).isVibrating());
 
         SessionManager.instance().setVibrate(1);
-        tap(field(home.hud, "btnMoreGames"));
+        tap(field(home, "btnMoreGames"));
         assertTrue(shadowOf(vibrator).isVibrating());
     }
 
     @Test
     public void moreGamesOpensThePublisherPageInTheStore() throws Exception {
-        HomeScreen home = waitFor(HomeScreen.class);
-        tap(field(home.hud, "btnMoreGames"));
+        HomeHUD home = home();
+        tap(field(home, "btnMoreGames"));
         Intent intent = shadowOf(launcher).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("market", intent.getData().getScheme());
@@ -72,9 +75,9 @@ public class AndroidLauncherTest extends LauncherTestBase {
 
     @Test
     public void rateReviewAfterALongRunOpensTheStorePageAndIsRecorded() throws Exception {
-        HomeScreen home = waitFor(HomeScreen.class);
-        tap(field(home.hud, "btnPlay"));
-        tap(button(home.hud.hud, "graphics/texts/btn-classic-up.png"));
+        HomeHUD home = home();
+        tap(field(home, "btnPlay"));
+        tap(button(home.hud, "graphics/texts/btn-classic-up.png"));
         GameScreen gameScreen = waitFor(GameScreen.class);
         frame(121);
         key(KeyEvent.KEYCODE_DPAD_UP);

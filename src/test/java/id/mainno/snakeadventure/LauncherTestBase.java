@@ -23,10 +23,13 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Array;
 
 import id.mainno.snakeadventure.actors.CustomTextButton;
+import id.mainno.snakeadventure.actors.PopupSelectLanguage;
 import id.mainno.snakeadventure.baseObjects.BaseScreen;
+import id.mainno.snakeadventure.huds.HomeHUD;
 import id.mainno.snakeadventure.managers.AssetsManager;
 import id.mainno.snakeadventure.managers.ScreenManager;
 import id.mainno.snakeadventure.managers.SessionManager;
+import id.mainno.snakeadventure.screens.HomeScreen;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -113,6 +116,14 @@ public abstract class LauncherTestBase {
         assertTrue("screen " + screen() + " is not " + type.getSimpleName(), type.isInstance(screen()));
         frames(2, 0.016f);
         return type.cast(screen());
+    }
+
+    /** Waits for the home menu and closes the language popup the first start opens (OK, no change). */
+    protected HomeHUD home() throws Exception {
+        HomeHUD hud = waitFor(HomeScreen.class).hud;
+        PopupSelectLanguage popup = field(hud, "popupSelectLanguage");
+        if (popup.group.isVisible()) tap(popup.group.getChildren().get(2));
+        return hud;
     }
 
     protected View gameView() {

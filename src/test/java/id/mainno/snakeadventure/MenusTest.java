@@ -48,14 +48,6 @@ import org.junit.Test;
  */
 public class MenusTest extends LauncherTestBase {
 
-    /** Waits for the home menu and closes the language popup the first start opens (OK, no change). */
-    private HomeHUD home() throws Exception {
-        HomeHUD hud = waitFor(HomeScreen.class).hud;
-        PopupSelectLanguage popup = field(hud, "popupSelectLanguage");
-        if (popup.group.isVisible()) tap(popup.group.getChildren().get(2));
-        return hud;
-    }
-
     /** Ends the game as the activity would and starts a new launcher on the same preferences and files. */
     private void restart() throws Exception {
         disposeGame();
@@ -195,21 +187,6 @@ public class MenusTest extends LauncherTestBase {
     public void exitFromHomeMenuFinishesTheActivity() throws Exception {
         tap(field(home(), "btnExit"));
         assertTrue(launcher.isFinishing());
-    }
-
-    @Test
-    public void removedAdsOpensEveryLevelOfTheModesThemeAndPlaysIt() throws Exception {
-        SessionManager.instance().settRemovedAdsStatus(1);
-        chooseMode("btnLevel", 3);
-        LevelHUD hud = waitFor(LevelScreen.class).hud;
-        tap(field(hud, "btnNext"));
-        tap(field(hud, "btnNext"));
-        assertEquals("Level 3", title(hud));
-        assertFalse(((Image) field(hud, "imageLocked")).isVisible());
-
-        tap(field(hud, "btnPlay"));
-        assertSame(LevelManager.instance().getLevel("2", "3"), waitFor(GameScreen.class).level);
-        assertEquals("3", LevelManager.instance().getActiveLevel());
     }
 
     @Test

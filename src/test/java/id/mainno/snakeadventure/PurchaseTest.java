@@ -34,7 +34,7 @@ public class PurchaseTest extends LauncherTestBase {
 
     @Test
     public void unpaidPurchaseUnlocksNothing() throws Exception {
-        Actor iap = field(home().hud, "btnIAP");
+        Actor iap = field(home(), "btnIAP");
         assertTrue(iap.isVisible());
 
         tap(iap);
@@ -47,7 +47,7 @@ public class PurchaseTest extends LauncherTestBase {
 
     @Test
     public void boughtProductRemovesAdsAndOpensLevels() throws Exception {
-        Actor iap = field(home().hud, "btnIAP");
+        Actor iap = field(home(), "btnIAP");
         BillingService.setBought(Constants.IN_APP_PRODUCT_ID, true);
 
         tap(iap);
@@ -63,7 +63,7 @@ public class PurchaseTest extends LauncherTestBase {
 
     @Test
     public void purchaseIsCheckedAgainOnlyAfterTheInterval() throws Exception {
-        Actor iap = field(home().hud, "btnIAP");
+        Actor iap = field(home(), "btnIAP");
         BillingService.setBought(Constants.IN_APP_PRODUCT_ID, true);
 
         launcher.onResume();
@@ -77,12 +77,6 @@ public class PurchaseTest extends LauncherTestBase {
         frames(3, 0.016f);
         assertEquals(Constants.REMOVED_ADS_STATUS_REMOVED, SessionManager.instance().getRemovedAdsStatus());
         assertFalse(iap.isVisible());
-    }
-
-    /** The home menu of a game opened before, so the first-open language popup stays closed. */
-    private HomeScreen home() throws Exception {
-        SessionManager.instance().updateFirstOpenGame();
-        return waitFor(HomeScreen.class);
     }
 
     /** From the home menu: Level, classic mode, then the next page: level 2, locked at first. */
