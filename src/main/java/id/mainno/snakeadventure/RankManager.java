@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.badlogic.gdx.Gdx;
+
 import id.mainno.snakeadventure.managers.SessionManager;
 
 import java.io.BufferedOutputStream;
@@ -41,7 +43,7 @@ public class RankManager {
     public void getRank() {
         if(SessionManager.instance().getHighScore() == 0) {
             SessionManager.instance().setRank("-");
-            game.setRank();
+            Gdx.app.postRunnable(game::setRank);
         } else {
             JSONObject data = new JSONObject();
 
@@ -73,7 +75,7 @@ public class RankManager {
             } catch (JSONException e) {
                 e.printStackTrace();
                 SessionManager.instance().setRank("-");
-                game.setRankConnectionFailed();
+                Gdx.app.postRunnable(game::setRankConnectionFailed);
             }
         }
 
@@ -92,7 +94,7 @@ public class RankManager {
 
         protected String doInBackground(String... urls) {
             try {
-                URL obj = new URL("https://api.rank-server.example/snake-adventure/index.php");
+                URL obj = new URL(System.getProperty("rank.server.url", "https://api.rank-server.example/snake-adventure/index.php"));
                 HttpsURLConnection con = (HttpsURLConnection) obj.openConnection();
                 con.setRequestMethod("POST");
                 con.setDoInput(true);
@@ -146,7 +148,7 @@ public class RankManager {
         protected void onPostExecute(String result) {
             if (result == null) {
                 SessionManager.instance().setRank("-");
-                game.setRankConnectionFailed();
+                Gdx.app.postRunnable(game::setRankConnectionFailed);
                 createDialogRankUnavailable();
                 dialogRankUnavailable.show(((Activity) context).getFragmentManager(), "failed_get_rank");
             } else {
@@ -167,11 +169,11 @@ public class RankManager {
                         SessionManager.instance().setRank(responseData.getInt("rank") + "");
                     }
 
-                    game.setRank();
+                    Gdx.app.postRunnable(game::setRank);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     SessionManager.instance().setRank("-");
-                    game.setRankConnectionFailed();
+                    Gdx.app.postRunnable(game::setRankConnectionFailed);
                 }
             }
         }
