@@ -17,6 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import id.mainno.snakeadventure.baseObjects.BaseScreen;
 import id.mainno.snakeadventure.managers.ScreenManager;
+import id.mainno.snakeadventure.managers.SessionManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -63,6 +64,8 @@ public abstract class LauncherTestBase {
 
     @Before
     public void startLauncher() throws Exception {
+        // SessionManager outlives Game.dispose in the reused sandbox: a new one reads this test's empty preferences.
+        findField(SessionManager.class, "instance").set(null, null);
         launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
         game = launcher.game;
         graphics = (AndroidGraphics) launcher.getGraphics();
