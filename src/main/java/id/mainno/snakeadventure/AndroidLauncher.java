@@ -2,13 +2,21 @@ package id.mainno.snakeadventure;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Vibrator;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.RelativeLayout;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
+import com.badlogic.gdx.utils.ScreenUtils;
 
 import id.mainno.ads.AdmobBannerAd;
 import id.mainno.ads.AdmobBannerAdListener;
@@ -18,8 +26,13 @@ import id.mainno.ads.AdmobRewardedAd;
 import id.mainno.ads.AdmobRewardedAdListener;
 import id.mainno.snakeadventure.interfaces.AndroidBridgeUtility;
 import id.mainno.snakeadventure.listeners.LibgdxAdActionListener;
+import id.mainno.snakeadventure.managers.ScreenManager;
 import id.mainno.snakeadventure.managers.SessionManager;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.util.Locale;
 
 /**
@@ -40,6 +53,7 @@ public class AndroidLauncher extends AndroidApplication implements AndroidBridge
     AdmobRewardedAd admobRewardedAd;
     AdmobInterstitialAd admobInterstitialAd;
     AdmobBannerAd admobBannerAd;
+    boolean playerNameAsked;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,12 +89,103 @@ public class AndroidLauncher extends AndroidApplication implements AndroidBridge
         return getResources().getConfiguration().locale;
     }
 
+    /**
+     * Runs on the GL thread once the share screen has drawn: reads the screen, then on the UI
+     * thread writes the player's name into the band Game.getLabelNameArea gives (left, top from
+     * the screen's top, right, height, in pixels), saves it as a PNG in the cache and sends it.
+     */
     @Override
     public void share() {
+        final int width = Gdx.graphics.getBackBufferWidth();
+        final int height = Gdx.graphics.getBackBufferHeight();
+        final byte[] pixels = ScreenUtils.getFrameBufferPixels(0, 0, width, height, true);
+        final float[] band = game.getLabelNameArea();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                String name = SessionManager.instance().getPlayerName();
+                if (name.isEmpty()) {
+                    name = "Player";
+                }
+                Bitmap image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                image.copyPixelsFromBuffer(ByteBuffer.wrap(pixels));
+                Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+                paint.setColor(Color.WHITE);
+                paint.setTextAlign(Paint.Align.CENTER);
+                paint.setTextSize(band[3] * 0.6f);
+                new Canvas(image).drawText(name, (band[0] + band[2]) / 2f,
+                        band[1] + (band[3] - paint.ascent() - paint.descent()) / 2f, paint);
+
+                File file = new File(getCacheDir(), "share.png");
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    image.compress(Bitmap.CompressFormat.PNG, 100, out);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    return;
+                }
+                Intent send = new Intent(Intent.ACTION_SEND);
+                send.setType("image/png");
+                send.putExtra(Intent.EXTRA_STREAM,
+                        GenericFileProvider.getUriForFile(AndroidLauncher.this, "id.mainno.snakeadventure.provider", file));
+                send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                startActivity(Intent.createChooser(send, getString(R.string.app_name)));
+            }
+        });
     }
 
+    /**
+     * The image goes to the app's cache through GenericFileProvider, which needs no permission on
+     * any Android version, so this only asks for the name and switches to the share screen.
+     */
     @Override
     public void requestSharePermission() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                askPlayerName(new Runnable() {
+                    @Override
+                    public void run() {
+                        postRunnable(new Runnable() {
+                            @Override
+                            public void run() {
+                                ScreenManager.instance().setScreen("shareScreen", false);
+                            }
+                        });
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * On the UI thread: while the player's name is empty, asks for it once per run; OK keeps it,
+     * Cancel leaves it empty (sent as "Player"). Then runs next.
+     */
+    void askPlayerName(final Runnable next) {
+        if (playerNameAsked || !SessionManager.instance().getPlayerName().isEmpty()) {
+            next.run();
+            return;
+        }
+        playerNameAsked = true;
+        final EditText editName = new EditText(this);
+        editName.setHint(R.string.player_name);
+        editName.setSingleLine();
+        DialogOkCancel dialogName = new DialogOkCancel();
+        dialogName.setCustomView(editName);
+        dialogName.setPositiveListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SessionManager.instance().setPlayerName(editName.getText().toString().trim());
+                next.run();
+            }
+        });
+        dialogName.setNegativeListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                next.run();
+            }
+        });
+        dialogName.show(getFragmentManager(), "player_name");
     }
 
     @Override
@@ -106,7 +211,16 @@ public class AndroidLauncher extends AndroidApplication implements AndroidBridge
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                rankManager.getRank();
+                if (SessionManager.instance().getHighScore() != 0 && SessionManager.instance().isNewHighScore()) {
+                    askPlayerName(new Runnable() {
+                        @Override
+                        public void run() {
+                            rankManager.getRank();
+                        }
+                    });
+                } else {
+                    rankManager.getRank();
+                }
             }
         });
     }
