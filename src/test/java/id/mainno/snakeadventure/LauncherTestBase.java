@@ -76,6 +76,8 @@ public abstract class LauncherTestBase {
 
     @Before
     public void startLauncher() throws Exception {
+        // SessionManager outlives Game.dispose in the reused sandbox: a new one reads this test's preferences.
+        findField(SessionManager.class, "instance").set(null, null);
         launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
         game = launcher.game;
         graphics = (AndroidGraphics) launcher.getGraphics();
@@ -88,10 +90,8 @@ public abstract class LauncherTestBase {
     @After
     public void disposeGame() throws Exception {
         // Resets the game's singletons for the next test; the activity is left running, as pausing
-        // a finishing AndroidApplication waits for a frame that never comes. Game.dispose keeps
-        // SessionManager, which a new process would read again from the (then empty) preferences.
+        // a finishing AndroidApplication waits for a frame that never comes.
         game.dispose();
-        findField(SessionManager.class, "instance").set(null, null);
     }
 
     /** Runs one frame of dt seconds, then the main looper. */
