@@ -509,14 +509,14 @@ public class Snake extends BaseEntity {
     }
 
     /**
-     * Plays the eat sound and queues growth at the given cell. Growth is queued while bodyCount <=
-     * maxBodyCount, so bodyCount can reach maxBodyCount + 1. For example, with maxBodies 10 the
-     * last growth takes it from 10 to 11.
+     * Plays the eat sound and queues growth at the given cell. Growth is queued while bodyCount <
+     * maxBodyCount, so bodyCount stops at maxBodyCount. For example, with maxBodies 10 the last
+     * growth takes it from 9 to 10.
      */
     public void eat(int row, int col) {
         soundEat.play(SessionManager.instance().getSound());
 
-        if (bodyCount <= maxBodyCount) {
+        if (bodyCount < maxBodyCount) {
             eatFood.add(new GridPoint2(row, col));
 
             bodyCount ++;
