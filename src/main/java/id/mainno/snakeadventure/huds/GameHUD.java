@@ -308,8 +308,8 @@ public class GameHUD extends BaseHUD implements ButtonClickedListener {
                 SessionManager.instance().setVibrate(status);
                 // Both labels of the custom button are updated, so the text stays the same while
                 // the button is pressed.
-                btnVibration.labelDown.setText(text);
-                btnVibration.labelUp.setText(text);
+                btnVibration.labelDown.setText(GameHUD.this.game.getString(text));
+                btnVibration.labelUp.setText(GameHUD.this.game.getString(text));
             }
         });
 
