@@ -31,7 +31,7 @@ public class AdsTest extends LauncherTestBase {
     private LevelHUD levelSelectOnSecondLevel() throws Exception {
         HomeHUD home = home();
         tap(field(home, "btnLevel"));
-        tap(button(home.hud, "graphics/texts/btn-classic-up.png"));
+        tap(button(home.hud, CLASSIC));
         LevelHUD hud = waitFor(LevelScreen.class).hud;
         tap(field(hud, "btnNext"));
         return hud;
@@ -70,10 +70,7 @@ public class AdsTest extends LauncherTestBase {
 
     @Test
     public void interstitialShowsOnTheThirdGameOverRetryOnly() throws Exception {
-        HomeHUD home = home();
-        tap(field(home, "btnPlay"));
-        tap(button(home.hud, "graphics/texts/btn-classic-up.png"));
-        GameHUD hud = field(waitFor(GameScreen.class), "hud");
+        GameHUD hud = hud(play(CLASSIC));
         int[] countersAfterRetry = new int[3];
         for (int run = 0; run < 3; run++) {
             key(KeyEvent.KEYCODE_DPAD_LEFT);

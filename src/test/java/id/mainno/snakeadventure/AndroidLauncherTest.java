@@ -75,10 +75,7 @@ public class AndroidLauncherTest extends LauncherTestBase {
 
     @Test
     public void rateReviewAfterALongRunOpensTheStorePageAndIsRecorded() throws Exception {
-        HomeHUD home = home();
-        tap(field(home, "btnPlay"));
-        tap(button(home.hud, "graphics/texts/btn-classic-up.png"));
-        GameScreen gameScreen = waitFor(GameScreen.class);
+        GameScreen gameScreen = play(CLASSIC);
         frame(121);
         key(KeyEvent.KEYCODE_DPAD_UP);
         GameHUD hud = field(gameScreen, "hud");

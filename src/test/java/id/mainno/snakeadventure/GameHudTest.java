@@ -28,11 +28,13 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
+import store.billing.BillingService;
+
 /**
  * The game HUD's pause panel, its countdown, retry, home and settings, the developer camera keys,
  * and level progress.
  */
-public class GameHudTest extends GameTestBase {
+public class GameHudTest extends LauncherTestBase {
 
     private Texture texture(String path) {
         return AssetsManager.instance(game).asset().get(path, Texture.class);
@@ -164,7 +166,7 @@ public class GameHudTest extends GameTestBase {
 
     @Test
     public void withAdsRemovedALockedLevelPlaysAndItsUnlockIsSilent() throws Exception {
-        SessionManager.instance().settRemovedAdsStatus(1);
+        BillingService.setBought(Constants.IN_APP_PRODUCT_ID, true);
         SessionManager.instance().addAchievement(1);
         LevelManager.instance().setActiveLevel("3");
         GameScreen screen = play(CLASSIC);

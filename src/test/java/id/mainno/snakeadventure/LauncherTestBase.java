@@ -25,10 +25,12 @@ import com.badlogic.gdx.utils.Array;
 import id.mainno.snakeadventure.actors.CustomTextButton;
 import id.mainno.snakeadventure.actors.PopupSelectLanguage;
 import id.mainno.snakeadventure.baseObjects.BaseScreen;
+import id.mainno.snakeadventure.huds.GameHUD;
 import id.mainno.snakeadventure.huds.HomeHUD;
 import id.mainno.snakeadventure.managers.AssetsManager;
 import id.mainno.snakeadventure.managers.ScreenManager;
 import id.mainno.snakeadventure.managers.SessionManager;
+import id.mainno.snakeadventure.screens.GameScreen;
 import id.mainno.snakeadventure.screens.HomeScreen;
 
 import java.lang.reflect.Field;
@@ -42,6 +44,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import store.billing.BillingService;
 
 /**
  * Runs the real Game inside the real AndroidLauncher under Robolectric. The device's GL thread
@@ -78,6 +82,7 @@ public abstract class LauncherTestBase {
     public void startLauncher() throws Exception {
         // SessionManager outlives Game.dispose in the reused sandbox: a new one reads this test's preferences.
         findField(SessionManager.class, "instance").set(null, null);
+        BillingService.setBought(Constants.IN_APP_PRODUCT_ID, false);
         launcher = Robolectric.buildActivity(AndroidLauncher.class).setup().get();
         game = launcher.game;
         graphics = (AndroidGraphics) launcher.getGraphics();
@@ -124,6 +129,38 @@ public abstract class LauncherTestBase {
         PopupSelectLanguage popup = field(hud, "popupSelectLanguage");
         if (popup.group.isVisible()) tap(popup.group.getChildren().get(2));
         return hud;
+    }
+
+    protected static final String CLASSIC = "graphics/texts/btn-classic-up.png";
+
+    /** Home, the first-open language popup's OK if it shows, Play, then the mode button drawn with the given texture. */
+    protected GameScreen play(String modeButton) throws Exception {
+        HomeHUD home = home();
+        tap(field(home, "btnPlay"));
+        tap(button(home.hud, modeButton));
+        return waitFor(GameScreen.class);
+    }
+
+    /** Eats foods placed ahead of the head, the first from the up button's first press, then parks the foods. */
+    protected void eat(GameScreen screen, int foods) throws Exception {
+        for (int i = 0; i < foods; i++) {
+            screen.foods.get(0).setPosition(screen.snake.rows.getLast() + 1, screen.snake.cols.getLast());
+            if (i == 0) tap(field(hud(screen), "up")); else frame(0.3f);
+        }
+        parkFoods(screen);
+    }
+
+    /** Moves every food to the top row's right end, away from the snake's path in a test. */
+    protected static void parkFoods(GameScreen screen) {
+        for (int i = 0; i < screen.foods.size; i++) screen.foods.get(i).setPosition(26, 21 - i);
+    }
+
+    protected static GameHUD hud(GameScreen screen) throws Exception {
+        return field(screen, "hud");
+    }
+
+    protected static String score(GameScreen screen) throws Exception {
+        return hud(screen).score.getText().toString();
     }
 
     protected View gameView() {

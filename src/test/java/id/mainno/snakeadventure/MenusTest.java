@@ -155,11 +155,11 @@ public class MenusTest extends LauncherTestBase {
         chooseMode("btnPlay", 2);
         GameScreen play = waitFor(GameScreen.class);
         Group popup = field(field(play, "hud"), "achievementUnlocked");
-        eat(play, 5);
+        eatAtHead(play, 5);
         assertTrue(popup.isVisible());
         assertEquals(Collections.singleton(1), SessionManager.instance().getAchievementIds());
         tap(popup.getChildren().get(1));
-        eat(play, 1);
+        eatAtHead(play, 1);
         assertFalse(popup.isVisible());
 
         restart();
@@ -173,7 +173,7 @@ public class MenusTest extends LauncherTestBase {
     }
 
     /** Puts the food where the snake's head is, one frame per food, as if the snake had reached it. */
-    private void eat(GameScreen play, int count) throws Exception {
+    private void eatAtHead(GameScreen play, int count) throws Exception {
         GridPoint2 head = new GridPoint2();
         for (int i = 0; i < count; i++) {
             play.snake.getHeadPos(head);

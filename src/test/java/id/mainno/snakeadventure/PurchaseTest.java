@@ -16,7 +16,6 @@ import id.mainno.snakeadventure.screens.LevelScreen;
 
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Test;
 
 import store.billing.BillingService;
@@ -26,11 +25,6 @@ import store.billing.BillingService;
  * stand-in (unpaid unless a test marks the product bought) and the daily purchase check.
  */
 public class PurchaseTest extends LauncherTestBase {
-
-    @After
-    public void notBought() {
-        BillingService.setBought(Constants.IN_APP_PRODUCT_ID, false);
-    }
 
     @Test
     public void unpaidPurchaseUnlocksNothing() throws Exception {

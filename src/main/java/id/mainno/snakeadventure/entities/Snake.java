@@ -114,7 +114,7 @@ public class Snake extends BaseEntity {
             doMoveByPlayer = false;
             moveByPlayer();
         } else {
-            moveTimer += Gdx.graphics.getDeltaTime();
+            moveTimer += delta;
             if (moveTimer >= interval) {
                 // Subtracting keeps the leftover time. For example, 0.32 with interval 0.3 leaves
                 // 0.02 toward the next step.

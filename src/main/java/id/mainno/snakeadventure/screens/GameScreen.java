@@ -770,6 +770,9 @@ public class GameScreen extends BaseScreen implements ControlledTarget {
             foods.get(i).eaten = true;
         }
         setFood();
+        if (game.mode==3) {
+            disease.reset();
+        }
         hud.resetScore();
         score = 0;
         timerDuration = 0;
