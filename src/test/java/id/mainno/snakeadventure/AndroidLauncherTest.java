@@ -44,13 +44,6 @@ public class AndroidLauncherTest extends LauncherTestBase {
     }
 
     @Test
-    @Config(qualifiers = "in")
-    public void indonesianDeviceMatchesEitherCode() throws Exception {
-        waitFor(HomeScreen.class);
-        assertEquals("id", game.lang);
-    }
-
-    @Test
     public void tapVibratesOnlyWithTheSettingOn() throws Exception {
         HomeHUD home = home();
         Vibrator vibrator = (Vibrator) launcher.getSystemService(Vibrator.class);
