@@ -102,6 +102,11 @@ public class AdsManager implements BaseManager {
     }
 
     public void openRewardedAd(String productId){
+
+        if (game.libgdxAdActionListener == null){
+            return;
+        }
+
         game.libgdxAdActionListener.libgdxOpenRewardedAd(productId);
 
     }
