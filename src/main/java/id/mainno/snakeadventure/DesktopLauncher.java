@@ -11,7 +11,7 @@ public class DesktopLauncher {
 
     public static void main(String[] args) {
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
-        config.setTitle("Snake Adventure");
+        config.setTitle("Snake");
         config.setWindowedMode(360, 640);
         new Lwjgl3Application(new Game(null, null, BuildConfig.FLAVOR), config);
     }
