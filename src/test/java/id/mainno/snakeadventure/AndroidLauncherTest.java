@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
+import id.mainno.snakeadventure.actors.GeneralPopup;
 import id.mainno.snakeadventure.huds.GameHUD;
 import id.mainno.snakeadventure.huds.HomeHUD;
 import id.mainno.snakeadventure.managers.AssetsManager;
@@ -67,7 +68,7 @@ public class AndroidLauncherTest extends LauncherTestBase {
     }
 
     @Test
-    public void rateReviewAfterALongRunOpensTheStorePageAndIsRecorded() throws Exception {
+    public void rateReviewAfterALongRunOpensTheStorePageIsRecordedAndCloses() throws Exception {
         GameScreen gameScreen = play(CLASSIC);
         frame(121);
         key(KeyEvent.KEYCODE_DPAD_UP);
@@ -78,5 +79,10 @@ public class AndroidLauncherTest extends LauncherTestBase {
         Intent intent = shadowOf(launcher).getNextStartedActivity();
         assertEquals("market://details?id=id.mainno.snakeadventure", intent.getDataString());
         assertTrue(SessionManager.instance().getHasRateReview());
+
+        GeneralPopup popup = field(hud, "generalPopup");
+        assertFalse(popup.group.isVisible());
+        tap(button(hud.hud, "graphics/btn-home-up.png"));
+        assertTrue(screen() instanceof HomeScreen);
     }
 }

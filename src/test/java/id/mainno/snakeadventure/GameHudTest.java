@@ -136,8 +136,13 @@ public class GameHudTest extends LauncherTestBase {
         assertTrue(LevelManager.instance().getLevel("1", "2").isAvailable());
         assertTrue(Gdx.files.local("levelInfo.json").readString().contains("{\"id\":\"1-2\",\"scores\":0,\"highScores\":0,\"available\":true"));
 
+        // The first achievement shows over it; its OK leaves play to the unlocked overlay.
+        assertTrue(((Actor) field(hud, "achievementUnlocked")).isVisible());
         tap(button(hud.hud, "graphics/texts/btn-ok-up.png"));
+        frames(8, 1f);
+        assertTrue(screen.paused && screen.snake.paused);
         tap(textButton(hud.hud, game.getString("next_level")));
+        assertFalse(((Actor) field(hud, "gameOver")).isVisible());
         assertEquals("2", screen.level.getId());
         assertEquals("2", LevelManager.instance().getActiveLevel());
         assertEquals(game.getString("level") + " 2", hud.labelLevelName.getText().toString());

@@ -932,15 +932,18 @@ public class GameHUD extends BaseHUD implements ButtonClickedListener {
     }
 
     /**
-     * Handles the rate-review popup. OK calls the bridge without a null check, unlike the vibrate
-     * calls elsewhere. Cancel saves the prompt time, which starts the three-day wait checked in
+     * Handles the rate-review popup. OK asks the bridge, when there is one, for the review and
+     * hides the popup. Cancel saves the prompt time, which starts the three-day wait checked in
      * gameOver, and hides the popup.
      */
     @Override
     public void clicked(String text) {
         switch (text) {
             case "popup_ok":
-                game.androidBridgeUtility.promptRateReview();
+                if (GameHUD.this.game.androidBridgeUtility != null) {
+                    game.androidBridgeUtility.promptRateReview();
+                }
+                generalPopup.hide();
                 break;
 
             case "popup_cancel":
@@ -1018,7 +1021,10 @@ public class GameHUD extends BaseHUD implements ButtonClickedListener {
             public void clicked(InputEvent event, float x, float y) {
                 achievementUnlocked.setVisible(false);
 
-                showResumeIndicator();
+                // The level-unlocked overlay, when up, resumes play through its own buttons.
+                if (!levelUnlocked.isVisible()) {
+                    showResumeIndicator();
+                }
 
                 soundClick.play(SessionManager.instance().getSound());
 
@@ -1047,7 +1053,7 @@ public class GameHUD extends BaseHUD implements ButtonClickedListener {
 
     /**
      * Pauses the game, blocks the controls and shows the achievement popup; its OK button resumes
-     * through the countdown.
+     * through the countdown unless the level-unlocked overlay is showing.
      */
     public void showAchievementUnlocked(String title) {
         ControlManger.instance().buttonPausePressed();
