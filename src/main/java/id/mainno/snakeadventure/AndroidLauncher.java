@@ -156,8 +156,8 @@ public class AndroidLauncher extends AndroidApplication implements AndroidBridge
     }
 
     /**
-     * Runs on the GL thread once the share screen has drawn: reads the screen, then on the UI
-     * thread writes the player's name into the band Game.getLabelNameArea gives (left, top from
+     * Runs on the GL thread once the share screen has drawn: reads the screen and goes back to
+     * the home menu, then on the UI thread writes the player's name into the band Game.getLabelNameArea gives (left, top from
      * the screen's top, right, height, in pixels), saves it as a PNG in the cache and sends it.
      */
     @Override
@@ -166,6 +166,7 @@ public class AndroidLauncher extends AndroidApplication implements AndroidBridge
         final int height = Gdx.graphics.getBackBufferHeight();
         final byte[] pixels = ScreenUtils.getFrameBufferPixels(0, 0, width, height, true);
         final float[] band = game.getLabelNameArea();
+        ScreenManager.instance().setScreen("homeScreen", false);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

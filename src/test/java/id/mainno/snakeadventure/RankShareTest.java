@@ -131,7 +131,7 @@ public class RankShareTest extends LauncherTestBase {
     }
 
     @Test
-    public void shareAsksNameThenSendsPngOfTheShareScreen() throws Exception {
+    public void shareAsksNameSendsPngOfTheShareScreenThenShowsHome() throws Exception {
         SessionManager.instance().setScore(30);
         SessionManager.instance().setOldHighScore();
         hud = waitFor(HomeScreen.class).hud;
@@ -141,8 +141,9 @@ public class RankShareTest extends LauncherTestBase {
         tap(panel.getChildren().peek()); // share
         answerNamePrompt("Ana");
         assertEquals("Ana", SessionManager.instance().getPlayerName());
-        frames(10, 0.1f);
         assertTrue(screen() instanceof ShareScreen);
+        float[] band = game.getLabelNameArea();
+        frames(10, 0.1f);
 
         Intent chooser = shadowOf(launcher).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -161,7 +162,6 @@ public class RankShareTest extends LauncherTestBase {
         assertEquals(WIDTH, image.getWidth());
         assertEquals(HEIGHT, image.getHeight());
         // The GL stand-in reads the screen as zeros: only the name is drawn, inside the band.
-        float[] band = game.getLabelNameArea();
         int drawn = 0;
         for (int y = 0; y < HEIGHT; y++) {
             for (int x = 0; x < WIDTH; x++) {
@@ -172,5 +172,10 @@ public class RankShareTest extends LauncherTestBase {
             }
         }
         assertTrue(drawn > 0);
+
+        assertTrue(screen() instanceof HomeScreen);
+        hud = ((HomeScreen) screen()).hud;
+        tap(field(hud, "btnPlay"));
+        assertTrue(((Group) field(hud, "modeGroup")).isVisible());
     }
 }
