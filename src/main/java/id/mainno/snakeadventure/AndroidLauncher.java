@@ -157,8 +157,9 @@ public class AndroidLauncher extends AndroidApplication implements AndroidBridge
 
     /**
      * Runs on the GL thread once the share screen has drawn: reads the screen and goes back to
-     * the home menu, then on the UI thread writes the player's name into the band Game.getLabelNameArea gives (left, top from
-     * the screen's top, right, height, in pixels), saves it as a PNG in the cache and sends it.
+     * the home menu, then on the UI thread writes the player's name into the band
+     * Game.getLabelNameArea gives (left, top from the screen's top, right, height, in pixels),
+     * saves it as a PNG in the cache and sends it.
      */
     @Override
     public void share() {
