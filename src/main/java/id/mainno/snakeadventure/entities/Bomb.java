@@ -167,6 +167,7 @@ public class Bomb extends BaseEntity {
                         gameScreen.snakeHeadPos.y <= col + 1
         ) {
             stateTimer = bombDuration;
+            animStateTimer = 0;
             gameScreen.takeScore();
             soundExplode.play(SessionManager.instance().getSound());
         }

@@ -14,6 +14,7 @@ public class ProgressBarType1 {
 	private Sprite progressBackground;
 	private Sprite progressForeground;
 	private SpriteBatch batch;
+	private float min;
 	private float range;
 	private float ratio;
 
@@ -31,6 +32,7 @@ public class ProgressBarType1 {
 		// Foreground starts at zero width, so nothing shows until setValue is called.
 		progressForeground.setBounds(x, y, 0, progressBackground.getHeight() / 100);
 
+		this.min = min;
 		range = max - min;
 		// Pixels per unit of value, taken from the already scaled background width.
 		ratio = progressBackground.getWidth() / range;
@@ -43,9 +45,9 @@ public class ProgressBarType1 {
 	}
 	
 	public void setValue(float value) {
-		// The value is multiplied by ratio without subtracting min, and the result is clamped to
-		// the background width.
-		progressForeground.setBounds(progressBackground.getX(), progressBackground.getY(), MathUtils.clamp(value * ratio, 0, progressBackground.getWidth()), progressBackground.getHeight());
+		// The value less min is multiplied by ratio, and the result is clamped to the background
+		// width.
+		progressForeground.setBounds(progressBackground.getX(), progressBackground.getY(), MathUtils.clamp((value - min) * ratio, 0, progressBackground.getWidth()), progressBackground.getHeight());
 	}
 	
 	public void setRotation(float rotation) {

@@ -943,6 +943,7 @@ public class Snake extends BaseEntity {
         this.snakeHeadJumpDirections.clear();
 
         stop = false;
+        hit = false;
         death = false;
 
         direction = 2;

@@ -176,9 +176,10 @@ public class Bullet {
     }
 
     public void destroy() {
-        // Hands the body back to the shared dynamic body pool; the bullet must not be used
-        // afterwards.
+        // Hands the body back to the shared dynamic body pool, and the effect to its pool; the
+        // bullet must not be used afterwards.
         WorldManager.instance().returnDynamicBody(body);
+        if (effect != null) effect.free();
     }
 
     public Body getBody() {

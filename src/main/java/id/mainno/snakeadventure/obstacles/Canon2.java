@@ -120,7 +120,8 @@ public class Canon2 extends BaseObstacle {
         
         // Aim angles strictly between body angle + 90 and body angle + 270 point into the cannon's
         // back half and use the left variant. With a body angle of 0, an aim of 180 is left and an
-        // aim of 45 is right. The int cast drops fractions of the body angle.
+        // aim of 45 is right. render wraps the aim past 360, so with a body angle of 180 an aim of
+        // 45 is left. The int cast drops fractions of the body angle.
         flipRange = new int[] { (int) canon.getCanonBodyAngle() + 90, (int) canon.getCanonBodyAngle() + 270 };
         Gdx.app.log("", flipRange[0] + " - " + flipRange[1]);
         
@@ -161,9 +162,8 @@ public class Canon2 extends BaseObstacle {
                 pos.x, pos.y,
                 barrelOffsets[0].x, barrelOffsets[0].y, bodyCanonBodyLeft.getAngle(), barrelOffsets[0]);
         bodyDef.type     = BodyType.KinematicBody;
-        // Vector2.add changes pos itself, so every later use of pos in this method sees the
-        // shifted value.
-        bodyDef.position.set(pos.add(barrelOffsets[0]));
+        // A copy is shifted, so the right barrel below is placed from the same base as the left.
+        bodyDef.position.set(pos.cpy().add(barrelOffsets[0]));
         bodyDef.angle    = canon.getAngle() * MathUtils.degreesToRadians;
         bodyCanonBarrelLeft  = WorldManager.instance().takeKinematicBody();
         if(bodyCanonBarrelLeft == null) {
@@ -233,7 +233,8 @@ public class Canon2 extends BaseObstacle {
         // Update runs before drawing, so sprites already carry this frame's transform and recoil.
         update(delta);
         
-        if(canon.getAngle() > flipRange[0] && canon.getAngle() < flipRange[1]) {
+        float aimFromFlipStart = ((canon.getAngle() - flipRange[0]) % 360 + 360) % 360;
+        if(aimFromFlipStart > 0 && aimFromFlipStart < flipRange[1] - flipRange[0]) {
             canonBodySpriteLeft.draw(game.batch);
             canonBarrelSpriteLeft.draw(game.batch);
             whichFlip = -1;
@@ -399,7 +400,7 @@ public class Canon2 extends BaseObstacle {
             bulletAngle = canon.getAngle() * MathUtils.degreesToRadians;
             // Configured exit points for the current side are rotated with the barrel and added to
             // its position. Each point fires one bullet per shot. With no points, a single bullet
-            // leaves one sprite width along the barrel.
+            // leaves one sprite width along the aim.
             if(bulletOutputLocations != null && ((whichFlip == -1) ? bulletOutputLocations[0].size > 0 : bulletOutputLocations[1].size > 0)) {
                 if(whichFlip == -1) {
                     for(int i = 0; i < bulletOutputLocations[0].size; i++) {
@@ -439,8 +440,8 @@ public class Canon2 extends BaseObstacle {
                     Bullet b = pool.obtainBullet();
                     b.fire(
                         bodyCanonBarrelLeft.getPosition().add(
-                            canonBarrelSpriteLeft.getWidth() * MathUtils.cos(bodyCanonBarrelLeft.getAngle()), 
-                            canonBarrelSpriteLeft.getWidth() * MathUtils.sin(bodyCanonBarrelLeft.getAngle())), 
+                            canonBarrelSpriteLeft.getWidth() * MathUtils.cos(bulletAngle), 
+                            canonBarrelSpriteLeft.getWidth() * MathUtils.sin(bulletAngle)), 
                         bulletAngle, 
                         bulletSpeed);
                         bullets.add(b);

@@ -207,6 +207,8 @@ public class Gate extends BaseObstacle {
 
         // calculate the scissor bounds based on clipBounds
         ScissorStack.calculateScissors(this.camera, this.game.batch.getTransformMatrix(), this.clipBounds, this.scissors);
+        // Sprites queued before the gate are drawn first, so the scissor clips only the gate.
+        this.game.batch.flush();
         // then check if the scissors failed.
         if (ScissorStack.pushScissors(this.scissors)) {
 

@@ -200,8 +200,7 @@ public class Path extends BaseObstacle {
 
     /**
      * A target is passed once the body lies beyond it by more than the tolerance on an axis the
-     * current heading moves along; the branch is chosen from angleDeg's quadrant. Headings from 90
-     * to 91, 180 to 181 and 270 to 271 fall into no branch.
+     * current heading moves along; the branch is chosen from angleDeg's quadrant.
      */
     private void update(float delta) {
 
@@ -213,21 +212,21 @@ public class Path extends BaseObstacle {
                 goToNextPath();
             }
 
-        } else if (angleDeg >= 91 && angleDeg <= 180) {
+        } else if (angleDeg > 90 && angleDeg <= 180) {
 
             if ((body.getPosition().x < paths[nextPathIndex].x && Math.abs(body.getPosition().x - paths[nextPathIndex].x) > tollerance) ||
                     (body.getPosition().y > paths[nextPathIndex].y && Math.abs(body.getPosition().y - paths[nextPathIndex].y) > tollerance)) {
                 goToNextPath();
             }
 
-        } else if (angleDeg >= 181 && angleDeg <= 270) {
+        } else if (angleDeg > 180 && angleDeg <= 270) {
 
             if ((body.getPosition().x < paths[nextPathIndex].x && Math.abs(body.getPosition().x - paths[nextPathIndex].x) > tollerance) ||
                     (body.getPosition().y < paths[nextPathIndex].y && Math.abs(body.getPosition().y - paths[nextPathIndex].y) > tollerance)) {
                 goToNextPath();
             }
 
-        } else if ((angleDeg >= 271 && angleDeg <= 360) || (angleDeg <= 0 && angleDeg >= -90)) {
+        } else if ((angleDeg > 270 && angleDeg <= 360) || (angleDeg <= 0 && angleDeg >= -90)) {
 
             if ((body.getPosition().x > paths[nextPathIndex].x && Math.abs(body.getPosition().x - paths[nextPathIndex].x) > tollerance) ||
                     (body.getPosition().y < paths[nextPathIndex].y && Math.abs(body.getPosition().y - paths[nextPathIndex].y) > tollerance)) {
@@ -342,9 +341,9 @@ public class Path extends BaseObstacle {
      * 80.
      */
     private float calcPrefBodyAngleBeforeGoToTargetAngle(float bodyAngle, float targetAngle) {
-        if ((bodyAngle >= 0 && bodyAngle <= 180) && (targetAngle <= 360 && targetAngle >= 270)) {
+        if (targetAngle - bodyAngle > 180) {
             return bodyAngle + 360;
-        } else if ((bodyAngle >= 270 && bodyAngle <= 360) && (targetAngle <= 90 && targetAngle >= 0)) {
+        } else if (bodyAngle - targetAngle > 180) {
             return bodyAngle - 360;
         }
         return bodyAngle;

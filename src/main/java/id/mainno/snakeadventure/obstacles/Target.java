@@ -152,15 +152,16 @@ public class Target extends BaseObstacle {
 
         sprite.setRotation(angle);
 
+        Texture progressBackground = AssetsManager.instance(game).asset().get("graphics/level-progress-bg.png", Texture.class);
         Vector2 rotatedSpritePosition = new Vector2();
         Vector2 spritePosition = new Vector2(
-                body.getPosition().x + sprite.getWidth() / 2 - ((Texture) null).getWidth() / 100f / 2,
-                (body.getPosition().y + targetShapeBounds[5] / 100f - ((Texture) null).getHeight() * 2 / 100f));
+                body.getPosition().x + sprite.getWidth() / 2 - progressBackground.getWidth() / 100f / 2,
+                (body.getPosition().y + targetShapeBounds[5] / 100f - progressBackground.getHeight() * 2 / 100f));
 
         Utility.positionAfterRotation(body.getPosition().x, body.getPosition().y, spritePosition.x, spritePosition.y, body.getAngle(), rotatedSpritePosition);
 
         // Progress
-        progressSpeed = (progress = new ProgressBarType1(game.batch, body.getPosition().x + rotatedSpritePosition.x , body.getPosition().y + rotatedSpritePosition.y, 0f, 100f, null, null)).getRange() / 3f;
+        progressSpeed = (progress = new ProgressBarType1(game.batch, body.getPosition().x + rotatedSpritePosition.x , body.getPosition().y + rotatedSpritePosition.y, 0f, 100f, progressBackground, AssetsManager.instance(game).asset().get("graphics/level-progress-fg.png", Texture.class))).getRange() / 3f;
         progress.setRotation(angle);
 
         // Item

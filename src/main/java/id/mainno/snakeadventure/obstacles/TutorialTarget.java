@@ -87,7 +87,8 @@ public class TutorialTarget extends BaseObstacle {
         sprite.setBounds(body.getPosition().x - sprite.getWidth() / 100f / 2, body.getPosition().y - sprite.getHeight() / 100f / 2, sprite.getWidth() / 100f, sprite.getHeight() / 100f);
 
         // Progress
-        progressSpeed = (progress = new ProgressBarType1(game.batch, sprite.getX() + sprite.getWidth() / 2 - ((Texture) null).getWidth() / 100f / 2, sprite.getY() - ((Texture) null).getHeight() * 2 / 100f, 0f, 100f, null, null)).getRange() / 3f;
+        Texture progressBackground = AssetsManager.instance(game).asset().get("graphics/level-progress-bg.png", Texture.class);
+        progressSpeed = (progress = new ProgressBarType1(game.batch, sprite.getX() + sprite.getWidth() / 2 - progressBackground.getWidth() / 100f / 2, sprite.getY() - progressBackground.getHeight() * 2 / 100f, 0f, 100f, progressBackground, AssetsManager.instance(game).asset().get("graphics/level-progress-fg.png", Texture.class))).getRange() / 3f;
     }
 
     // @OVERRIDE

@@ -168,6 +168,8 @@ public class WavedObstacle extends BaseObstacle {
         }
 
         pool.clear();
+        sBL.getTexture().dispose();
+        sTR.getTexture().dispose();
 
         // The shapes map is shared with the constructor caller; after this the shapes cannot be
         // used again.
