@@ -2,6 +2,13 @@ package id.mainno.snakeadventure;
 
 import static org.junit.Assert.assertEquals;
 
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.CircleShape;
+import com.badlogic.gdx.physics.box2d.World;
+
+import id.mainno.snakeadventure.managers.WorldManager;
+import id.mainno.snakeadventure.utilities.GridUtility;
 import id.mainno.snakeadventure.utilities.StaticBodiesUtility;
 import id.mainno.snakeadventure.utilities.TileNormalizationUtility;
 
@@ -19,7 +26,8 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * The two command-line tools, each run through its main on a file made here.
+ * The two command-line tools, each run through its main on a file made here, then the grid and
+ * body-pool helpers that play rests on.
  */
 public class UtilitiesTest {
 
@@ -45,6 +53,17 @@ public class UtilitiesTest {
         int[] expected = {red, red, red, green, green, green, green, blue, blue, blue};
         for (int x = 7; x < 17; x++) {
             assertEquals("x " + x, expected[x - 7], result.getRGB(x, 4));
+        }
+
+        // a bare file name is read from and written to the working directory
+        File bare = new File("tiles-bare.png"), bareResult = new File("tiles-bare-extrude-result.png");
+        try {
+            ImageIO.write(tiles, "png", bare);
+            TileNormalizationUtility.main(new String[]{bare.getName(), "8", "2"});
+            assertEquals(red, ImageIO.read(bareResult).getRGB(9, 4));
+        } finally {
+            bare.delete();
+            bareResult.delete();
         }
     }
 
@@ -81,5 +100,34 @@ public class UtilitiesTest {
             assertEquals("BIT_GROUND", ((Element) properties.item(0)).getAttribute("value"));
             assertEquals("maskBits", ((Element) properties.item(1)).getAttribute("name"));
         }
+    }
+
+    @Test
+    public void aPointInsideACellFallsInThatCell() {
+        assertEquals(10, GridUtility.coordinateToGrid(10, 0, 24));
+    }
+
+    @Test
+    public void aReturnedBodyHasNoFixturesLeftWhenItIsTakenAgain() {
+        World world = WorldManager.instance().getWorld();
+        CircleShape shape = new CircleShape();
+        shape.setRadius(1);
+        for (BodyDef.BodyType type : new BodyDef.BodyType[]{BodyDef.BodyType.StaticBody, BodyDef.BodyType.DynamicBody}) {
+            BodyDef def = new BodyDef();
+            def.type = type;
+            Body body = world.createBody(def);
+            for (int i = 0; i < 3; i++) body.createFixture(shape, 1);
+            Body taken;
+            if (type == BodyDef.BodyType.StaticBody) {
+                WorldManager.instance().returnStaticBody(body);
+                taken = WorldManager.instance().takeStaticBody();
+            } else {
+                WorldManager.instance().returnDynamicBody(body);
+                taken = WorldManager.instance().takeDynamicBody();
+            }
+            assertEquals(body, taken);
+            assertEquals(0, taken.getFixtureList().size);
+        }
+        shape.dispose();
     }
 }

@@ -43,7 +43,7 @@ public class LevelManager implements BaseManager {
     public void init(Game game) {
         this.game = game;
 
-        Theme[] themes = json.fromJson(Gdx.files.internal("levels.json").reader(), Theme[].class);
+        Theme[] themes = json.fromJson(Gdx.files.internal("levels.json").readString(), Theme[].class);
         for(Theme t : themes){
             this.themes.put(t.getId(), t);
         }
@@ -63,12 +63,12 @@ public class LevelManager implements BaseManager {
             PreferenceManager.instance().getPreferences().flush();
 
             List<LevelInfo> mergedLevelInfos = new ArrayList<>();
-            LevelInfo[] currentLevelInfos = json.fromJson(Gdx.files.local("levelInfo.json").reader(), LevelInfo[].class);
+            LevelInfo[] currentLevelInfos = json.fromJson(Gdx.files.local("levelInfo.json").readString(), LevelInfo[].class);
             for(LevelInfo i : currentLevelInfos){
                 mergedLevelInfos.add(i);
             }
 
-            LevelInfo[] updateLevelInfos = json.fromJson(Gdx.files.internal("levelInfo.json").reader(), LevelInfo[].class);
+            LevelInfo[] updateLevelInfos = json.fromJson(Gdx.files.internal("levelInfo.json").readString(), LevelInfo[].class);
 
             Gdx.app.log("snake-adventure-log", mergedLevelInfos + " : " + mergedLevelInfos.size());
             Gdx.app.log("snake-adventure-log", updateLevelInfos + " : " + updateLevelInfos.length);
@@ -92,7 +92,7 @@ public class LevelManager implements BaseManager {
             Gdx.files.local("levelInfo.json").writeString(json.toJson(mergedLevelInfos.toArray(), LevelInfo[].class), false);
         }
 
-        LevelInfo[] levelInfos = json.fromJson(Gdx.files.local("levelInfo.json").reader(), LevelInfo[].class);
+        LevelInfo[] levelInfos = json.fromJson(Gdx.files.local("levelInfo.json").readString(), LevelInfo[].class);
         for(LevelInfo info : levelInfos){
             // Ids have the form "<themeId>-<levelId>", for example "2-5" gives theme "2" and level
             // "5". An id without a dash, or one naming an unknown theme or level, throws here.

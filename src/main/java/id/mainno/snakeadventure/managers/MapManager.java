@@ -163,6 +163,7 @@ public class MapManager implements BaseManager {
         }else{
           // Every other object becomes a static ground body. The fixture user data is "GR-"
           // followed by the object id.
+          if (polygonShape != null) polygonShape.dispose();
           polygonShape = TMXUtility.getShape(mapObject, true, false);
           bodyDef.type = BodyDef.BodyType.StaticBody;
           bodyDef.position.set(0, 0);
@@ -178,10 +179,14 @@ public class MapManager implements BaseManager {
           // Set additional parameter for physics if provided
           if (mapObject.getProperties().get("friction") != null) {
             fixtureDef.friction = (float) mapObject.getProperties().get("friction");
+          } else {
+            fixtureDef.friction = 0.2f;
           }
 
           if (mapObject.getProperties().get("restitution") != null) {
             fixtureDef.restitution = (float) mapObject.getProperties().get("restitution");
+          } else {
+            fixtureDef.restitution = 0f;
           }
 
           // create body
@@ -523,6 +528,8 @@ public class MapManager implements BaseManager {
    **/
   public void dispose() {
     instance = null;
+    if (middlegroundRenderer != null) middlegroundRenderer.dispose();
+    if (foregroundRenderer != null) foregroundRenderer.dispose();
 
   }
 

@@ -228,10 +228,9 @@ public class ObstacleManager implements BaseManager {
                                 obstacle.getMaskBits(),
                                 obstacle.getAssetName()
                         );
-                        // Every spawn is stored under the template's id, so each later spawn
-                        // replaces the previous one in the map. Only the last one is rendered and
+                        // Each spawn is stored under its own id, so every one is rendered and
                         // destroyed.
-                        this.obstacles.put(obstacle.getId(), tutorialTarget);
+                        this.obstacles.put(spawn.getId(), tutorialTarget);
                     }
                 } else {
                     TutorialTarget tutorialTarget = new TutorialTarget(
@@ -253,8 +252,8 @@ public class ObstacleManager implements BaseManager {
                 }
             } else if (obstacle.getObstacleClass().equals("Target")) {
                 String tmxObjectType = obstacle.getTmxObjectType();
-                // Unlike TutorialTarget, there is no null check here. Target needs
-                // delegatedObjects to contain "Target" with an entry for this type.
+                // Unlike TutorialTarget, a Target spawns only from delegated objects.
+                if (delegatedObjects == null || delegatedObjects.get(obstacle.getObstacleClass()) == null) continue;
                 for (Obstacle spawn : delegatedObjects.get(obstacle.getObstacleClass()).get(tmxObjectType)) {
                     Target target = new Target(
                             obstacle.getId(),
@@ -276,7 +275,7 @@ public class ObstacleManager implements BaseManager {
                             obstacle.getTargetItemPath(),
                             obstacle.getTargetSignPath()
                     );
-                    this.obstacles.put(obstacle.getId(), target);
+                    this.obstacles.put(spawn.getId(), target);
                 }
             } else if (obstacle.getObstacleClass().equals("CollectableStar")
                     || obstacle.getObstacleClass().equals("CollectableCoin")
@@ -380,6 +379,11 @@ public class ObstacleManager implements BaseManager {
             obstaclePool.destroy();
         }
         this.obstaclePools.clear();
+
+        if (this.obstaclesShapeDefinition != null) {
+            this.obstaclesShapeDefinition.dispose();
+            this.obstaclesShapeDefinition = null;
+        }
     }
 
     public void pause() {
@@ -944,10 +948,14 @@ public class ObstacleManager implements BaseManager {
 
     /**
      * Only one Gate instance is ever created. setup is called on it again for each spawn, and the
-     * same instance is stored under every spawn id, so clear() destroys it once for each id. There
-     * is no null guard, so delegatedObjects must contain "Gate".
+     * same instance is stored under every spawn id, so clear() destroys it once for each id. With
+     * no delegated Gate objects no gate is made.
      */
     public void generateGate(Obstacle obstacleParam, Map<String, Array<PolygonShape>> polygonsByType) {
+        if (delegatedObjects == null || delegatedObjects.get(obstacleParam.getObstacleClass()) == null) {
+            return;
+        }
+
         Gate obstacle = new Gate(
                 obstacleParam.getId(),
                 this.game,

@@ -42,7 +42,7 @@ public class PlayerManager implements BaseManager {
     @Override
     public void init(Game game) {
 
-        Player[] playersList = json.fromJson(Gdx.files.internal("players.json").reader(), Player[].class);
+        Player[] playersList = json.fromJson(Gdx.files.internal("players.json").readString(), Player[].class);
         for(Player p : playersList)
             players.put(p.getId(), p);
 
@@ -53,7 +53,7 @@ public class PlayerManager implements BaseManager {
         }
 
         playerInfos = new HashMap<>();
-            PlayerInfo[] infos = json.fromJson(Gdx.files.local("playerInfo.json").reader(), PlayerInfo[].class);
+            PlayerInfo[] infos = json.fromJson(Gdx.files.local("playerInfo.json").readString(), PlayerInfo[].class);
             for(PlayerInfo info : infos){
                 // Saved info is applied only to players still in the catalog. Entries for unknown
                 // ids are still kept and written back.
@@ -67,7 +67,7 @@ public class PlayerManager implements BaseManager {
             Gdx.files.internal("equipments.json").copyTo(Gdx.files.local("equipments.json"));
         }
 
-        Equipment[] equipmentArray = json.fromJson(Gdx.files.local("equipments.json").reader(), Equipment[].class);
+        Equipment[] equipmentArray = json.fromJson(Gdx.files.local("equipments.json").readString(), Equipment[].class);
         for(Equipment eq : equipmentArray){
             equipments.put(eq.getId(), eq);
 

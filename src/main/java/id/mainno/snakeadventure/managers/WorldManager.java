@@ -70,7 +70,7 @@ public class WorldManager implements BaseManager{
 		body.setTransform(0f, 0f, 0f);
 		body.setActive(false);
 		body.setUserData(null);
-		for(Fixture fixture : body.getFixtureList())
+		for(Fixture fixture : new Array<>(body.getFixtureList()))
 			body.destroyFixture(fixture);
 		staticBodies.push(body);
 	}
@@ -93,7 +93,7 @@ public class WorldManager implements BaseManager{
 		// body.
 		body.resetMassData();
 		body.setGravityScale(1f);
-		for(Fixture fixture : body.getFixtureList())
+		for(Fixture fixture : new Array<>(body.getFixtureList()))
 			body.destroyFixture(fixture);
 		dynamicBodies.push(body);
 	}

@@ -24,11 +24,11 @@ public class GridUtility {
     }
 
     /**
-     * Row is floored only after multiplying by numColumn, so a y not on a cell edge shifts the
-     * index; y = 24, 10 columns gives 15, not 10.
+     * Row is floored before multiplying by numColumn, so a y inside a cell keeps its row; y = 24,
+     * 10 columns gives 10.
      */
     public static int coordinateToGrid(int numColumn, float posX, float posY) {
-        return (int) (posY / 16.0f * numColumn) + (int) (posX / 16.0f);
+        return (int) (posY / 16.0f) * numColumn + (int) (posX / 16.0f);
     }
 
     public static int rowColToGrid(int numColumn, int row, int col) {

@@ -159,11 +159,11 @@ public class TMXUtility {
         float top = -10000, right = -10000, bottom = 10000, left = 10000, width = 0, height = 0;
 
         for(PolygonMapObject polygonMapObject : layerPolygonObjects) {
-            // Only each polygon's bounding-rectangle corner (x, y) is compared, so top and right
-            // ignore rectangle width and height.
+            // Top and right come from each polygon's bounding rectangle's far corner, bottom and
+            // left from its near corner.
             Rectangle rect = polygonMapObject.getPolygon().getBoundingRectangle();
-            if(rect.y > top) top = rect.y;
-            if(rect.x > right) right = rect.x;
+            if(rect.y + rect.height > top) top = rect.y + rect.height;
+            if(rect.x + rect.width > right) right = rect.x + rect.width;
             if(rect.y < bottom) bottom = rect.y;
             if(rect.x < left) left = rect.x;
         }

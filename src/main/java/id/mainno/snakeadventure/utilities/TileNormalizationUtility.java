@@ -32,6 +32,8 @@ public class TileNormalizationUtility {
 		File file = new File(path);
 		try {
 			BufferedImage image = ImageIO.read(file);
+			if (image == null)
+				throw new IOException("not a readable image: " + path);
 			// vertical
 			for (int tile = 1; tile < image.getWidth() / tileSize; tile++)
 				for (int y = 0; y < image.getHeight(); y++) {
@@ -96,7 +98,7 @@ public class TileNormalizationUtility {
 			// "map-extrude-result.v2-extrude-result.png".
 			fileName = fileName.replaceAll("\\.", "-extrude-result.");
 			System.out.println(fileName);
-			ImageIO.write(image, "png", new File(file.getParentFile() + "/" + fileName));
+			ImageIO.write(image, "png", new File(file.getAbsoluteFile().getParentFile(), fileName));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
