@@ -68,9 +68,9 @@ public class AdmobBannerAd {
                 // A load can finish after removeAd, so the stopped flag keeps a destroyed view out
                 // of the layout.
                 if (stopped) return;
-                // Every retry ends in another onAdLoaded on the same view, so this path can run
-                // more than once for the same banner.
-                parent.addView(adView);
+                // Every retry or refresh ends in another onAdLoaded on the same view, so the view
+                // is added only while it has no parent.
+                if (adView.getParent() == null) parent.addView(adView);
 
                 listener.onBannerAdLoaded();
                 Log.d("snake-adventure", "banner loaded");

@@ -18,6 +18,7 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Several rewarded ads are held under caller-chosen ids. Each id is gated by a cooldown: it can
@@ -32,7 +33,7 @@ public class AdmobRewardedAd {
     Map<String, Long> rewardedAdLastTimestamp = new HashMap<>();
     Map<String, String> rewardedAdUnitId = new HashMap<>();
 
-    Map<String, Object> attributes = new HashMap<>();
+    Map<String, Object> attributes = new ConcurrentHashMap<>();
 
     private SharedPreferences preferences;
     private String preferenceName;

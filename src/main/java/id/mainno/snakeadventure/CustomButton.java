@@ -37,7 +37,7 @@ public class CustomButton extends AppCompatImageView implements View.OnTouchList
     public boolean onTouch(View v, MotionEvent event) {
         if(event.getAction() == MotionEvent.ACTION_DOWN){
             setImageDrawable(down);
-        }else if(event.getAction() == MotionEvent.ACTION_UP){
+        }else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
             setImageDrawable(up);
         }
 

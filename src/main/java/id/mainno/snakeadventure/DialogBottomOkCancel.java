@@ -66,6 +66,8 @@ public class DialogBottomOkCancel extends DialogFragment {
         // branch runs.
         if(customView != null){
             tvDialogOk.setVisibility(View.GONE);
+            // A view shown before still sits in the container of the last showing.
+            if(customView.getParent() != null) ((ViewGroup) customView.getParent()).removeView(customView);
             this.container.addView(customView);
         }
 
@@ -88,6 +90,7 @@ public class DialogBottomOkCancel extends DialogFragment {
         this.customView = null;
         if(tvDialogOk != null){
             container.setVisibility(View.GONE);
+            tvDialogOk.setVisibility(View.VISIBLE);
             tvDialogOk.setText(this.message);
         }
     }
@@ -95,10 +98,11 @@ public class DialogBottomOkCancel extends DialogFragment {
     public void setCustomView(View customView){
         this.customView = customView;
         this.message = null;
-        // Adding a view that already has a parent throws, so each custom view can be set only
-        // once.
+        // Adding a view that already has a parent elsewhere throws.
         if(container != null){
             tvDialogOk.setVisibility(View.GONE);
+            container.removeAllViews();
+            container.setVisibility(View.VISIBLE);
             container.addView(this.customView);
         }
     }

@@ -49,6 +49,8 @@ public class DialogOk extends DialogFragment {
         }
         if(customView != null){
             tvDialogOk.setVisibility(View.GONE);
+            // A view shown before still sits in the container of the last showing.
+            if(customView.getParent() != null) ((ViewGroup) customView.getParent()).removeView(customView);
             this.container.addView(customView);
         }
 
@@ -71,6 +73,7 @@ public class DialogOk extends DialogFragment {
         this.customView = null;
         if(tvDialogOk != null){
             container.setVisibility(View.GONE);
+            tvDialogOk.setVisibility(View.VISIBLE);
             tvDialogOk.setText(this.message);
         }
     }
@@ -84,6 +87,8 @@ public class DialogOk extends DialogFragment {
         this.message = null;
         if(container != null){
             tvDialogOk.setVisibility(View.GONE);
+            container.removeAllViews();
+            container.setVisibility(View.VISIBLE);
             container.addView(this.customView);
         }
     }

@@ -61,6 +61,8 @@ public class DialogOkCancel extends DialogFragment {
         }
         if(customView != null){
             tvDialogOk.setVisibility(View.GONE);
+            // A view shown before still sits in the container of the last showing.
+            if(customView.getParent() != null) ((ViewGroup) customView.getParent()).removeView(customView);
             this.container.addView(customView);
         }
 
@@ -83,6 +85,7 @@ public class DialogOkCancel extends DialogFragment {
         this.customView = null;
         if(tvDialogOk != null){
             container.setVisibility(View.GONE);
+            tvDialogOk.setVisibility(View.VISIBLE);
             tvDialogOk.setText(this.message);
         }
     }
@@ -95,6 +98,8 @@ public class DialogOkCancel extends DialogFragment {
         this.message = null;
         if(container != null){
             tvDialogOk.setVisibility(View.GONE);
+            container.removeAllViews();
+            container.setVisibility(View.VISIBLE);
             container.addView(this.customView);
         }
     }

@@ -2,8 +2,12 @@ package id.mainno.snakeadventure;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -18,6 +22,7 @@ import id.mainno.snakeadventure.screens.GameScreen;
 import id.mainno.snakeadventure.screens.HomeScreen;
 import id.mainno.snakeadventure.screens.LevelScreen;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import org.junit.Test;
@@ -85,12 +90,16 @@ public class AdsTest extends LauncherTestBase {
     }
 
     @Test
-    public void bannerIsInTheLauncherLayout() throws Exception {
+    public void bannerIsInTheLauncherLayoutAndStaysThereWhenItLoadsAgain() throws Exception {
         waitFor(HomeScreen.class);
-        boolean found = false;
+        AdView banner = null;
         for (int i = 0; i < launcher.layout.getChildCount(); i++) {
-            found |= launcher.layout.getChildAt(i) instanceof AdView;
+            if (launcher.layout.getChildAt(i) instanceof AdView) banner = (AdView) launcher.layout.getChildAt(i);
         }
-        assertTrue(found);
+        assertNotNull(banner);
+
+        banner.loadAd(new AdRequest.Builder().build());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(launcher.layout, banner.getParent());
     }
 }

@@ -72,6 +72,16 @@ public class DialogsTest {
         assertEquals("Leave?", ((TextView) view.findViewById(R.id.message)).getText().toString());
         view.findViewById(R.id.btn_cancel).performClick();
         assertTrue(clicked[0]);
+
+        // the same dialog shown again, now with a custom view, twice
+        TextView custom = new TextView(activity);
+        for (int i = 0; i < 2; i++) {
+            dialog.setCustomView(custom);
+            view = show(dialog);
+            assertSame(view.findViewById(R.id.container), custom.getParent());
+            view.findViewById(R.id.btn_cancel).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test
