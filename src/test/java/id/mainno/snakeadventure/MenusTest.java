@@ -127,6 +127,7 @@ public class MenusTest extends LauncherTestBase {
     @Test
     public void languagePopupReloadsAssetsInChosenLanguageAndKeepsItAcrossRestart() throws Exception {
         HomeHUD home = home();
+        SessionManager.instance().setForcedSelectedLang(new String(""));  // empty, as read back from storage
         tap(field(home, "btnLanguage"));
         chooseLanguage(home, "id");
 

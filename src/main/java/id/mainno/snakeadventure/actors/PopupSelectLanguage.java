@@ -156,9 +156,7 @@ public class PopupSelectLanguage {
             if (i == 0) {
                 text.setText(text.getText() + " - " + game.getString("default"));
 
-                // == compares references; an empty string that is a different instance is handled
-                // by the isEmpty check below.
-                if (lang == null || lang == "") {
+                if (lang == null || lang.isEmpty()) {
                     // Each new Button gets its own style copy, so changing up or down here affects
                     // only this button.
                     buttonSelect.getStyle().up = checked;
@@ -236,8 +234,8 @@ public class PopupSelectLanguage {
 
         // Choosing row 0 while a forced language is saved forces that language by its code rather
         // than clearing the forced language.
-        if ((selectedLang != null && selectedLang != "") || selectedIndex != 0) {
-            if ((selectedLang == null || selectedLang == "") && selectedIndex != 0) {
+        if ((selectedLang != null && !selectedLang.isEmpty()) || selectedIndex != 0) {
+            if ((selectedLang == null || selectedLang.isEmpty()) && selectedIndex != 0) {
                 SessionManager.instance().setForcedSelectedLang(langCodes[selectedIndex].getLang());
                 game.applyLanguageChanges();
             } else if (selectedLang != null && !selectedLang.isEmpty() && !selectedLang.equalsIgnoreCase(langCodes[selectedIndex].getLang())) {

@@ -181,6 +181,7 @@ public class AchievementHUD extends BaseHUD {
 
             table.row();
         }
+        ppp.dispose();
         table.setPosition(
             languageImage.getX(),
             languageImage.getY()

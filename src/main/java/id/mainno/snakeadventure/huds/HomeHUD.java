@@ -101,58 +101,58 @@ public class HomeHUD extends BaseHUD implements ButtonClickedListener {
         Button.ButtonStyle btnPlayStyle = new Button.ButtonStyle();
         btnPlayStyle.down = new TextureRegionDrawable(
                 new TextureRegion(
-                        AssetsManager.instance(game).asset().get(game.getTranslatedAsset("graphics/texts/btn-play-up.png"), Texture.class)));
+                        AssetsManager.instance(game).asset().get(game.getTranslatedAsset("graphics/texts/btn-play-down.png"), Texture.class)));
         btnPlayStyle.up = new TextureRegionDrawable(
                 new TextureRegion(
-                        AssetsManager.instance(game).asset().get(game.getTranslatedAsset("graphics/texts/btn-play-down.png"), Texture.class)));
+                        AssetsManager.instance(game).asset().get(game.getTranslatedAsset("graphics/texts/btn-play-up.png"), Texture.class)));
 
         Button.ButtonStyle btnSettingStyle = new Button.ButtonStyle();
         btnSettingStyle.down = new TextureRegionDrawable(
                 new TextureRegion(
-                        AssetsManager.instance(game).asset().get(game.getTranslatedAsset("graphics/texts/btn-setting-up.png"), Texture.class)));
+                        AssetsManager.instance(game).asset().get(game.getTranslatedAsset("graphics/texts/btn-setting-down.png"), Texture.class)));
         btnSettingStyle.up = new TextureRegionDrawable(
                 new TextureRegion(
-                        AssetsManager.instance(game).asset().get(game.getTranslatedAsset("graphics/texts/btn-setting-down.png"), Texture.class)));
+                        AssetsManager.instance(game).asset().get(game.getTranslatedAsset("graphics/texts/btn-setting-up.png"), Texture.class)));
 
         Button.ButtonStyle btnLevelStyle = new Button.ButtonStyle();
         btnLevelStyle.down = new TextureRegionDrawable(
                 new TextureRegion(
-                        AssetsManager.instance(game).asset().get(game.getTranslatedAsset("graphics/texts/btn-level-up.png"), Texture.class)));
+                        AssetsManager.instance(game).asset().get(game.getTranslatedAsset("graphics/texts/btn-level-down.png"), Texture.class)));
         btnLevelStyle.up = new TextureRegionDrawable(
                 new TextureRegion(
-                        AssetsManager.instance(game).asset().get(game.getTranslatedAsset("graphics/texts/btn-level-down.png"), Texture.class)));
+                        AssetsManager.instance(game).asset().get(game.getTranslatedAsset("graphics/texts/btn-level-up.png"), Texture.class)));
 
         Button.ButtonStyle btnHighScoreStyle = new Button.ButtonStyle();
         btnHighScoreStyle.down = new TextureRegionDrawable(
                 new TextureRegion(
-                        AssetsManager.instance(game).asset().get(game.getTranslatedAsset("graphics/texts/btn-high-score-up.png"), Texture.class)));
+                        AssetsManager.instance(game).asset().get(game.getTranslatedAsset("graphics/texts/btn-high-score-down.png"), Texture.class)));
         btnHighScoreStyle.up = new TextureRegionDrawable(
                 new TextureRegion(
-                        AssetsManager.instance(game).asset().get(game.getTranslatedAsset("graphics/texts/btn-high-score-down.png"), Texture.class)));
+                        AssetsManager.instance(game).asset().get(game.getTranslatedAsset("graphics/texts/btn-high-score-up.png"), Texture.class)));
 
         Button.ButtonStyle btnMoreGamesStyle = new Button.ButtonStyle();
         btnMoreGamesStyle.down = new TextureRegionDrawable(
                 new TextureRegion(
-                        AssetsManager.instance(game).asset().get(game.getTranslatedAsset("graphics/texts/btn-more-games-up.png"), Texture.class)));
+                        AssetsManager.instance(game).asset().get(game.getTranslatedAsset("graphics/texts/btn-more-games-down.png"), Texture.class)));
         btnMoreGamesStyle.up = new TextureRegionDrawable(
                 new TextureRegion(
-                        AssetsManager.instance(game).asset().get(game.getTranslatedAsset("graphics/texts/btn-more-games-down.png"), Texture.class)));
+                        AssetsManager.instance(game).asset().get(game.getTranslatedAsset("graphics/texts/btn-more-games-up.png"), Texture.class)));
 
         Button.ButtonStyle btnLanguageStyle = new Button.ButtonStyle();
         btnLanguageStyle.down = new TextureRegionDrawable(
                 new TextureRegion(
-                        AssetsManager.instance(game).asset().get(game.getTranslatedAsset("graphics/texts/btn-language-up.png"), Texture.class)));
+                        AssetsManager.instance(game).asset().get(game.getTranslatedAsset("graphics/texts/btn-language-down.png"), Texture.class)));
         btnLanguageStyle.up = new TextureRegionDrawable(
                 new TextureRegion(
-                        AssetsManager.instance(game).asset().get(game.getTranslatedAsset("graphics/texts/btn-language-down.png"), Texture.class)));
+                        AssetsManager.instance(game).asset().get(game.getTranslatedAsset("graphics/texts/btn-language-up.png"), Texture.class)));
 
         Button.ButtonStyle btnExitStyle = new Button.ButtonStyle();
         btnExitStyle.down = new TextureRegionDrawable(
                 new TextureRegion(
-                        AssetsManager.instance(game).asset().get(game.getTranslatedAsset("graphics/texts/btn-exit-up.png"), Texture.class)));
+                        AssetsManager.instance(game).asset().get(game.getTranslatedAsset("graphics/texts/btn-exit-down.png"), Texture.class)));
         btnExitStyle.up = new TextureRegionDrawable(
                 new TextureRegion(
-                        AssetsManager.instance(game).asset().get(game.getTranslatedAsset("graphics/texts/btn-exit-down.png"), Texture.class)));
+                        AssetsManager.instance(game).asset().get(game.getTranslatedAsset("graphics/texts/btn-exit-up.png"), Texture.class)));
 
         Button.ButtonStyle btnAchievementStyle = new Button.ButtonStyle();
         btnAchievementStyle.up = new TextureRegionDrawable(
@@ -404,12 +404,14 @@ public class HomeHUD extends BaseHUD implements ButtonClickedListener {
                 // This toggles between exactly 0 and 1, whatever nonzero value was stored before.
                 if (SessionManager.instance().getSpeed() == 0) {
                     SessionManager.instance().setSpeed(1);
-                    // The up drawable on the button's style is replaced, so the new image appears
-                    // on the next draw without rebuilding the button.
+                    // The up and down drawables on the button's style are replaced, so the new image
+                    // appears on the next draw without rebuilding the button.
                     btnSwitchSpeed.getStyle().up = switchFast.getDrawable();
+                    btnSwitchSpeed.getStyle().down = switchFast.getDrawable();
                 } else {
                     SessionManager.instance().setSpeed(0);
                     btnSwitchSpeed.getStyle().up = switchSlow.getDrawable();
+                    btnSwitchSpeed.getStyle().down = switchSlow.getDrawable();
                 }
 
                 soundClick.play(SessionManager.instance().getSound());
@@ -808,7 +810,7 @@ public class HomeHUD extends BaseHUD implements ButtonClickedListener {
 
     @Override
     public void dispose() {
-
+        hud.dispose();
     }
 
     @Override

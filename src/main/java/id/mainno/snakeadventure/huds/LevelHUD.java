@@ -105,6 +105,8 @@ public class LevelHUD extends BaseHUD implements ButtonClickedListener{
         btnNext = new Button(new TextureRegionDrawable(new TextureRegion(AssetsManager.instance(game).asset().get("graphics/next-up.png", Texture.class))), new TextureRegionDrawable(new TextureRegion(AssetsManager.instance(game).asset().get("graphics/next-down.png", Texture.class))));
         btnNext.setPosition(viewport.getWorldWidth() - 10 - btnNext.getWidth(), (viewport.getWorldHeight() - btnNext.getHeight()) / 2f);
         hud.addActor(btnNext);
+        // A theme with a single level has no next page.
+        btnNext.setVisible(levels.size() > 1);
         btnNext.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -369,6 +371,6 @@ public class LevelHUD extends BaseHUD implements ButtonClickedListener{
 
     @Override
     public void dispose() {
-
+        hud.dispose();
     }
 }

@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
 
 import id.mainno.snakeadventure.Game;
@@ -208,8 +209,12 @@ public class SplashLoaderScreen extends BaseScreen {
 
 	@Override
 	public void dispose() {
-		// Only the logo texture is released here; clear() also ends up here.
+		// The logo, background and progress-bar textures are released here; clear() also ends up
+		// here.
 		textureCompanyIcon.dispose();
+		((TextureRegionDrawable) background.getDrawable()).getRegion().getTexture().dispose();
+		progressBar.frame.dispose();
+		progressBar.frameFilled.dispose();
 	}
 
 	/**
