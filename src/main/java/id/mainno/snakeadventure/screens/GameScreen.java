@@ -217,6 +217,7 @@ public class GameScreen extends BaseScreen implements ControlledTarget {
         possibleAchievement = new ArrayList<Achievement>();
         setPossibleAchievement();
 
+        if (testFont != null) testFont.dispose();
         testFont = new BitmapFont();
         testFont.setColor(Color.BLACK);
         testFont.getData().scale(0.01f);
@@ -353,7 +354,8 @@ public class GameScreen extends BaseScreen implements ControlledTarget {
 
     @Override
     public void dispose() {
-
+        if (testFont != null) testFont.dispose();
+        testRenderer.dispose();
     }
 
     @Override

@@ -83,7 +83,8 @@ public class DeveloperScreenUtility implements InputProcessor {
 		}
 
 		if(keycode == Keys.X) {
-			zoom -= zoomIncrement;
+			// Zoom out stops at one step, so the zoom never reaches zero.
+			if(zoom > zoomIncrement) zoom -= zoomIncrement;
 			bPass = true;
 		}
 
