@@ -26,8 +26,8 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * The two command-line tools, each run through its main on a file made here, then the grid and
- * body-pool helpers that play rests on.
+ * The two command-line tools, each run through its main on a file made here, then the grid helper
+ * and the physics body pools.
  */
 public class UtilitiesTest {
 
