@@ -30,11 +30,11 @@ public abstract class BaseObstacle {
     public boolean pause = false;
 
     /**
-     * @param id_3b Kalau objek ini dibentuk dari TiledMapTileMapObject, isi dengan id_3 (id unik dari TiledMapTileMapObject),
+     * @param id Kalau objek ini dibentuk dari TiledMapTileMapObject, isi dengan id (id unik dari TiledMapTileMapObject),
      *              sisanya isi dengan huruf apa saja (diharapkan bisa dibedain nanti)
      */
-    public BaseObstacle(String id_3b, Game game, BaseScreen screen, World world, BasePlayer player, String tmxObjectType) {
-        this.id = id_3b;
+    public BaseObstacle(String id, Game game, BaseScreen screen, World world, BasePlayer player, String tmxObjectType) {
+        this.id = id;
         this.game = game;
         this.screen = screen;
         this.world = world;

@@ -8,6 +8,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.Array;
 
+import id.mainno.snakeadventure.Constants;
 import id.mainno.snakeadventure.Game;
 import id.mainno.snakeadventure.managers.AssetsManager;
 import id.mainno.snakeadventure.managers.SessionManager;
@@ -181,8 +182,8 @@ public class Bomb extends BaseEntity {
         row = bombRow;
         col = bombCol;
         bomb.setPosition(
-                bombCol * 16 - 16,
-                bombRow * 16 - 16
+                bombCol * Constants.GRID_SIZE - Constants.GRID_SIZE,
+                bombRow * Constants.GRID_SIZE - Constants.GRID_SIZE
         );
         bombBoundary.setPosition(
                 bomb.getX(),

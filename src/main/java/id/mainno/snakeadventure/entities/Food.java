@@ -3,6 +3,7 @@ package id.mainno.snakeadventure.entities;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 
+import id.mainno.snakeadventure.Constants;
 import id.mainno.snakeadventure.Game;
 import id.mainno.snakeadventure.managers.AssetsManager;
 
@@ -73,6 +74,6 @@ public class Food extends BaseEntity {
         this.col = col;
         // Centers the sprite in its cell, with column for x and row for y, e.g. a 12-wide sprite
         // at col 2 gets x = 34.
-        food.setPosition(this.col * 16 + (16f - food.getWidth()) / 2f, this.row * 16 + (16f - food.getHeight()) / 2f);
+        food.setPosition(this.col * Constants.GRID_SIZE + (Constants.GRID_SIZE - food.getWidth()) / 2f, this.row * Constants.GRID_SIZE + (Constants.GRID_SIZE - food.getHeight()) / 2f);
     }
 }

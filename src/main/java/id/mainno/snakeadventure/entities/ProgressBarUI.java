@@ -15,19 +15,19 @@ public class ProgressBarUI extends com.badlogic.gdx.scenes.scene2d.ui.ProgressBa
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
 				// Maps touch x across the width to a value, e.g. x 50 of width 200 over range
 				// 0..10 gives 2.5; min is added, and setValue clamps and steps the result.
-				ProgressBarUI.this.setValue(ProgressBarUI.this.getMinValue() + (float) x / (float) ProgressBarUI.this.getWidth() * (ProgressBarUI.this.getMaxValue() - ProgressBarUI.this.getMinValue()));
+				setValue(getMinValue() + x / getWidth() * (getMaxValue() - getMinValue()));
 				// Returning true claims the touch so drag and up events reach this listener.
 				return true;
 			}
 
 			@Override
 			public void touchDragged(InputEvent event, float x, float y, int pointer) {
-				ProgressBarUI.this.setValue(ProgressBarUI.this.getMinValue() + (float) x / (float) ProgressBarUI.this.getWidth() * (ProgressBarUI.this.getMaxValue() - ProgressBarUI.this.getMinValue()));
+				setValue(getMinValue() + x / getWidth() * (getMaxValue() - getMinValue()));
 			}
 
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-				ProgressBarUI.this.setValue(ProgressBarUI.this.getMinValue() + (float) x / (float) ProgressBarUI.this.getWidth() * (ProgressBarUI.this.getMaxValue() - ProgressBarUI.this.getMinValue()));
+				setValue(getMinValue() + x / getWidth() * (getMaxValue() - getMinValue()));
 		    }
 		});
 	}

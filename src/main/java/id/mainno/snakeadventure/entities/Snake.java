@@ -5,6 +5,7 @@ import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.math.GridPoint2;
 import com.badlogic.gdx.utils.Array;
 
+import id.mainno.snakeadventure.Constants;
 import id.mainno.snakeadventure.Game;
 import id.mainno.snakeadventure.managers.AssetsManager;
 import id.mainno.snakeadventure.managers.SessionManager;
@@ -354,7 +355,7 @@ public class Snake extends BaseEntity {
         }
 
         // Grid to pixels uses 16 per cell. For example, row 5, col 3 gives x 48, y 80.
-        snakeHead.move(direction, col*16, row*16);
+        snakeHead.move(direction, col*Constants.GRID_SIZE, row*Constants.GRID_SIZE);
 
         // check is snake hit something
         hit = checkWillHitSelf(false);
@@ -889,7 +890,7 @@ public class Snake extends BaseEntity {
             direction = 1;
 
         // The cell is given in pixels, 16 per grid step, as with the head.
-        snakeBodies.get(index).move(direction, cols.get(loop+1)*16, rows.get((loop+1))*16, reverse, disappear);
+        snakeBodies.get(index).move(direction, cols.get(loop+1)*Constants.GRID_SIZE, rows.get(loop+1)*Constants.GRID_SIZE, reverse, disappear);
     }
 
     /**
@@ -918,7 +919,7 @@ public class Snake extends BaseEntity {
 
         snakeHead = new SnakeHead(game);
         // The head starts facing code 2, matching the initial direction.
-        snakeHead.move(2, this.cols.getLast()*16, this.rows.getLast()*16);
+        snakeHead.move(2, this.cols.getLast()*Constants.GRID_SIZE, this.rows.getLast()*Constants.GRID_SIZE);
 
         row = this.rows.getLast();
         col = this.cols.getLast();

@@ -126,11 +126,11 @@ public class MovingPlatform extends BaseObstacle {
         sprite.setRotation(angleDeg);
 
         //compute target max pos
-        maxPos.x = (float) (position.x + travelLength * MathUtils.cosDeg(angleDeg));
+        maxPos.x = position.x + travelLength * MathUtils.cosDeg(angleDeg);
         // For angle 90 and length 3 from (2,1), maxPos is about (2,4); cos and sin of angles that
         // are not exact multiples leave small float errors, which the end checks absorb with the
         // tolerance.
-        maxPos.y = (float) (position.y + travelLength * MathUtils.sinDeg(angleDeg));
+        maxPos.y = position.y + travelLength * MathUtils.sinDeg(angleDeg);
 
         //compute target min pos
         minPos.x = position.x;
@@ -142,8 +142,8 @@ public class MovingPlatform extends BaseObstacle {
         // Speed is travelLength / travelTime, so length 3 over 1.5 s gives 2 units per second
         // along the angle; travelTime of zero would make this infinite.
         body.setLinearVelocity(
-                Utility.correctFloat(((float)(flag * travelLength / travelTime * MathUtils.cosDeg(angleDeg)))),
-                Utility.correctFloat((float)(flag * travelLength / travelTime * MathUtils.sinDeg(angleDeg)))
+                Utility.correctFloat(flag * travelLength / travelTime * MathUtils.cosDeg(angleDeg)),
+                Utility.correctFloat(flag * travelLength / travelTime * MathUtils.sinDeg(angleDeg))
         );
     }
 
@@ -188,8 +188,8 @@ public class MovingPlatform extends BaseObstacle {
         );
 
         body.setLinearVelocity(
-                (float)(flag * travelLength / travelTime * MathUtils.cosDeg(angleDeg)),
-                (float)(flag * travelLength / travelTime * MathUtils.sinDeg(angleDeg))
+                flag * travelLength / travelTime * MathUtils.cosDeg(angleDeg),
+                flag * travelLength / travelTime * MathUtils.sinDeg(angleDeg)
         );
 
         elapsed = 0;

@@ -134,8 +134,8 @@ public class Path extends BaseObstacle {
         flag = 1;
 
         body.setLinearVelocity(
-                (float) (travelSpeed * MathUtils.cosDeg(angleDeg)),
-                (float) (travelSpeed * MathUtils.sinDeg(angleDeg))
+                travelSpeed * MathUtils.cosDeg(angleDeg),
+                travelSpeed * MathUtils.sinDeg(angleDeg)
         );
     }
 
@@ -182,8 +182,8 @@ public class Path extends BaseObstacle {
         );
 
         this.body.setLinearVelocity(
-                (float) (travelSpeed * MathUtils.cosDeg(angleDeg)),
-                (float) (travelSpeed * MathUtils.sinDeg(angleDeg))
+                travelSpeed * MathUtils.cosDeg(angleDeg),
+                travelSpeed * MathUtils.sinDeg(angleDeg)
         );
 
         turnAround = false;
@@ -249,8 +249,8 @@ public class Path extends BaseObstacle {
                 //set back velocity
                 body.setTransform(body.getPosition(), angleDeg * MathUtils.degreesToRadians);
                 body.setLinearVelocity(
-                        (float) (travelSpeed * MathUtils.cosDeg(angleDeg)),
-                        (float) (travelSpeed * MathUtils.sinDeg(angleDeg))
+                        travelSpeed * MathUtils.cosDeg(angleDeg),
+                        travelSpeed * MathUtils.sinDeg(angleDeg)
                 );
             }
         }
@@ -308,8 +308,8 @@ public class Path extends BaseObstacle {
                 //no pause at the end point, head back right away
                 body.setTransform(body.getPosition(), angleDeg * MathUtils.degreesToRadians);
                 body.setLinearVelocity(
-                        (float) (travelSpeed * MathUtils.cosDeg(angleDeg)),
-                        (float) (travelSpeed * MathUtils.sinDeg(angleDeg))
+                        travelSpeed * MathUtils.cosDeg(angleDeg),
+                        travelSpeed * MathUtils.sinDeg(angleDeg)
                 );
             }
         } else {
@@ -323,8 +323,8 @@ public class Path extends BaseObstacle {
             body.setTransform(body.getPosition(), calcPrefBodyAngleBeforeGoToTargetAngle(prevAngle, angleDeg) * MathUtils.degreesToRadians);
 
             body.setLinearVelocity(
-                    (float) (travelSpeed * MathUtils.cosDeg(angleDeg)),
-                    (float) (travelSpeed * MathUtils.sinDeg(angleDeg))
+                    travelSpeed * MathUtils.cosDeg(angleDeg),
+                    travelSpeed * MathUtils.sinDeg(angleDeg)
             );
             nextPathIndex += flag;
             // Uses the body angle after the wrap adjustment, so a turn from 350 to 10 degrees is

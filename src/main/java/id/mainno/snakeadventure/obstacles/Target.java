@@ -62,13 +62,13 @@ public class Target extends BaseObstacle {
     private float angle = 0;
 
     // CONSTRUCTOR
-    public Target(String id_, Game game_, BaseScreen screen_, World world_, BasePlayer player_, String shape) {
-        super(id_, game_, screen_, world_, player_, shape);
+    public Target(String id, Game game, BaseScreen screen, World world, BasePlayer player, String shape) {
+        super(id, game, screen, world, player, shape);
     }
 
     // SETUP
-    public void setup(Vector2 position, Array<PolygonMapObject> shapes, String fixtureCategoryBits, String fixtureMaskBits, String texturePath, float angle_, String itemTexturePath, String signTexturePath) {
-        angle = angle_;
+    public void setup(Vector2 position, Array<PolygonMapObject> shapes, String fixtureCategoryBits, String fixtureMaskBits, String texturePath, float angle, String itemTexturePath, String signTexturePath) {
+        this.angle = angle;
 
         BodyDef bDef = new BodyDef();
         FixtureDef fDef = new FixtureDef();

@@ -41,8 +41,8 @@ public class TutorialTarget extends BaseObstacle {
     private boolean progressStarted = false;
 
     // CONSTRUCTOR
-    public TutorialTarget(String id_, Game game_, BaseScreen screen_, World world_, BasePlayer player_, String shape) {
-        super(id_, game_, screen_, world_, player_, shape);
+    public TutorialTarget(String id, Game game, BaseScreen screen, World world, BasePlayer player, String shape) {
+        super(id, game, screen, world, player, shape);
     }
 
     // SETUP
@@ -130,8 +130,8 @@ public class TutorialTarget extends BaseObstacle {
     }
 
     // Specific
-    public void setActive(boolean active_) {
-        active = active_;
+    public void setActive(boolean active) {
+        this.active = active;
         // An inactive body takes part in no contacts, which turns the zone off.
         body.setActive(active);
     }
