@@ -130,10 +130,10 @@ public class AndroidLauncher extends AndroidApplication implements AndroidBridge
                 if (!available) game.showInAppPurchaseNotAvailable();
                 game.isInAppProductAvailable = available;
                 if (removed) {
-                    SessionManager.instance().settRemovedAdsStatus(Constants.REMOVED_ADS_STATUS_REMOVED);
+                    SessionManager.instance().setRemovedAdsStatus(Constants.REMOVED_ADS_STATUS_REMOVED);
                     game.removeAds();
                 } else {
-                    SessionManager.instance().settRemovedAdsStatus(Constants.REMOVED_ADS_STATUS_UNREMOVED);
+                    SessionManager.instance().setRemovedAdsStatus(Constants.REMOVED_ADS_STATUS_UNREMOVED);
                 }
                 SessionManager.instance().setLastPurchaseSynch();
             }

@@ -13,7 +13,7 @@ import id.mainno.snakeadventure.listeners.ButtonClickedListener;
 import id.mainno.snakeadventure.listeners.LibgdxAdActionListener;
 import id.mainno.snakeadventure.managers.AdsManager;
 import id.mainno.snakeadventure.managers.AssetsManager;
-import id.mainno.snakeadventure.managers.ControlManger;
+import id.mainno.snakeadventure.managers.ControlManager;
 import id.mainno.snakeadventure.managers.DrawableManager;
 import id.mainno.snakeadventure.managers.LevelManager;
 import id.mainno.snakeadventure.managers.MapManager;
@@ -153,7 +153,7 @@ public class Game extends BaseGame implements ButtonClickedListener {
         AssetsManager.instance(this).dispose();
         WorldManager.instance().dispose();
         AdsManager.instance().dispose();
-        ControlManger.instance().dispose();
+        ControlManager.instance().dispose();
         DrawableManager.instance().dispose();
         LevelManager.instance().dispose();
         MapManager.instance().dispose();

@@ -32,7 +32,7 @@ import id.mainno.snakeadventure.entities.ProgressBarUI;
 import id.mainno.snakeadventure.listeners.ButtonClickedListener;
 import id.mainno.snakeadventure.managers.AdsManager;
 import id.mainno.snakeadventure.managers.AssetsManager;
-import id.mainno.snakeadventure.managers.ControlManger;
+import id.mainno.snakeadventure.managers.ControlManager;
 import id.mainno.snakeadventure.managers.LevelManager;
 import id.mainno.snakeadventure.managers.ScreenManager;
 import id.mainno.snakeadventure.managers.SessionManager;
@@ -111,7 +111,7 @@ public class GameHUD extends BaseHUD implements ButtonClickedListener {
         left.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                ControlManger.instance().buttonLeftPressed();
+                ControlManager.instance().buttonLeftPressed();
                 soundClick.play(SessionManager.instance().getSound());
 
                 if (GameHUD.this.game.androidBridgeUtility != null) {
@@ -125,7 +125,7 @@ public class GameHUD extends BaseHUD implements ButtonClickedListener {
         up.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                ControlManger.instance().buttonUpPressed();
+                ControlManager.instance().buttonUpPressed();
                 soundClick.play(SessionManager.instance().getSound());
 
                 if (GameHUD.this.game.androidBridgeUtility != null) {
@@ -139,7 +139,7 @@ public class GameHUD extends BaseHUD implements ButtonClickedListener {
         right.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                ControlManger.instance().buttonRightPressed();
+                ControlManager.instance().buttonRightPressed();
                 soundClick.play(SessionManager.instance().getSound());
 
                 if (GameHUD.this.game.androidBridgeUtility != null) {
@@ -153,7 +153,7 @@ public class GameHUD extends BaseHUD implements ButtonClickedListener {
         down.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                ControlManger.instance().buttonDownPressed();
+                ControlManager.instance().buttonDownPressed();
                 soundClick.play(SessionManager.instance().getSound());
 
                 if (GameHUD.this.game.androidBridgeUtility != null) {
@@ -169,7 +169,7 @@ public class GameHUD extends BaseHUD implements ButtonClickedListener {
             public void clicked(InputEvent event, float x, float y) {
                 // Pausing shows the settings panel and blocks the direction and pause buttons
                 // until resume, retry or the countdown enables them again.
-                ControlManger.instance().buttonPausePressed();
+                ControlManager.instance().buttonPausePressed();
 
                 disableButton();
                 settings.setVisible(true);
@@ -363,7 +363,7 @@ public class GameHUD extends BaseHUD implements ButtonClickedListener {
                 }
 
                 // Retry closes the panel and enables the controls before the restart is signalled.
-                ControlManger.instance().buttonTrianglePressed();
+                ControlManager.instance().buttonTrianglePressed();
             }
         });
 
@@ -455,7 +455,7 @@ public class GameHUD extends BaseHUD implements ButtonClickedListener {
 
                 soundClick.play(SessionManager.instance().getSound());
 
-                ControlManger.instance().buttonTrianglePressed();
+                ControlManager.instance().buttonTrianglePressed();
             }
         });
 
@@ -573,7 +573,7 @@ public class GameHUD extends BaseHUD implements ButtonClickedListener {
                     GameHUD.this.game.androidBridgeUtility.vibrate();
                 }
 
-                ControlManger.instance().buttonBoxPressed();
+                ControlManager.instance().buttonBoxPressed();
             }
         });
 
@@ -778,7 +778,7 @@ public class GameHUD extends BaseHUD implements ButtonClickedListener {
                 // status is not 1; otherwise the unlock happens silently and play goes on.
                 boolean isRemovedAds = SessionManager.instance().getRemovedAdsStatus() == 1;
                 if (!isRemovedAds) {
-                    ControlManger.instance().buttonPausePressed();
+                    ControlManager.instance().buttonPausePressed();
 
                     disableButton();
 
@@ -923,7 +923,7 @@ public class GameHUD extends BaseHUD implements ButtonClickedListener {
             public void run() {
                 // Play restarts only when the countdown ends, not when the overlay closes, so the
                 // player gets three seconds to get ready.
-                ControlManger.instance().buttonStartPressed();
+                ControlManager.instance().buttonStartPressed();
 
                 enableButton();
                 resumeIndicator.setVisible(false);
@@ -1056,7 +1056,7 @@ public class GameHUD extends BaseHUD implements ButtonClickedListener {
      * through the countdown unless the level-unlocked overlay is showing.
      */
     public void showAchievementUnlocked(String title) {
-        ControlManger.instance().buttonPausePressed();
+        ControlManager.instance().buttonPausePressed();
         disableButton();
 
         labelUnlockedAchievementTitle.setText(title);

@@ -1,7 +1,7 @@
 package id.mainno.snakeadventure.interfaces;
 
 /**
- * Receives every button press and release that ControlManger forwards, one method per button and
+ * Receives every button press and release that ControlManager forwards, one method per button and
  * edge.
  */
 public interface ControlledTarget {

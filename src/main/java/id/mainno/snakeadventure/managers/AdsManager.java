@@ -1,5 +1,6 @@
 package id.mainno.snakeadventure.managers;
 
+import id.mainno.snakeadventure.Constants;
 import id.mainno.snakeadventure.Game;
 import id.mainno.snakeadventure.interfaces.BaseManager;
 
@@ -28,7 +29,7 @@ public class AdsManager implements BaseManager {
     private AdsManager(){
 
         // The attempt count is restored from preferences so the gating survives restarts.
-        attemptCounter = PreferenceManager.instance().getPreferences().getInteger("ads.interstitial.attempt",0);
+        attemptCounter = PreferenceManager.instance().getPreferences().getInteger(Constants.PREF_INTERSTITIAL_ATTEMPT,0);
 
     }
 
@@ -60,10 +61,8 @@ public class AdsManager implements BaseManager {
 
         // With the counter at 0 and elapsed 30, nothing shows; the third call (counter 2) may
         // show.
-        if (attemptCounter >= 2 || elapsed >= 180){
-            boolean isInterstitialAdLoaded = isInterstitialAdLoaded();
-
-            if (isInterstitialAdLoaded){
+        if (attemptCounter >= 2 || elapsed >= Constants.MIN_TIME_BEFORE_DISPLAY_ADS){
+            if (isInterstitialAdLoaded()){
                 game.libgdxAdActionListener.libgdxShowInterstitialAd();
 
             }
@@ -75,7 +74,7 @@ public class AdsManager implements BaseManager {
         attemptCounter++;
 
 
-        PreferenceManager.instance().getPreferences().putInteger("ads.interstitial.attempt",attemptCounter);
+        PreferenceManager.instance().getPreferences().putInteger(Constants.PREF_INTERSTITIAL_ATTEMPT,attemptCounter);
         // Flushed at once so the count is kept even if the app is killed.
         PreferenceManager.instance().getPreferences().flush();
 
@@ -88,7 +87,7 @@ public class AdsManager implements BaseManager {
      */
     public void resetInterstitialAdCounter(){
         attemptCounter = 0;
-        PreferenceManager.instance().getPreferences().putInteger("ads.interstitial.attempt",attemptCounter);
+        PreferenceManager.instance().getPreferences().putInteger(Constants.PREF_INTERSTITIAL_ATTEMPT,attemptCounter);
         PreferenceManager.instance().getPreferences().flush();
     }
 

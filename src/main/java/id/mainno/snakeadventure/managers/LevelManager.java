@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.google.gson.Gson;
 
+import id.mainno.snakeadventure.Constants;
 import id.mainno.snakeadventure.Game;
 import id.mainno.snakeadventure.interfaces.BaseManager;
 import id.mainno.snakeadventure.models.Level;
@@ -50,16 +51,16 @@ public class LevelManager implements BaseManager {
 
         // Seeds local progress from the bundled copy on first run. The internalDemo flavor
         // overwrites it on every start, so that flavor never keeps progress.
-        if(!Gdx.files.local("levelInfo.json").exists() || game.getProductFlavor().equals("internalDemo")){
+        if(!Gdx.files.local("levelInfo.json").exists() || game.getProductFlavor().equals(Constants.INTERNAL_DEMO_FLAVOR)){
             Gdx.files.internal("levelInfo.json").copyTo(Gdx.files.local("levelInfo.json"));
         }
 
         Gdx.app.log("snake-adventure-log", System.currentTimeMillis() + "");
         // Runs the merge only once per developerUpdateTime. The timestamp is stored and flushed
         // before the merge, so a failure part way through is not retried on the next start.
-        if(PreferenceManager.instance().getPreferences().getLong("GAME_LAST_UPDATE", 0l) < game.developerUpdateTime) {
+        if(PreferenceManager.instance().getPreferences().getLong(Constants.GAME_LAST_UPDATE, 0L) < game.developerUpdateTime) {
             Gdx.app.log("snake-adventure-log", "update data");
-            PreferenceManager.instance().getPreferences().putLong("GAME_LAST_UPDATE", System.currentTimeMillis());
+            PreferenceManager.instance().getPreferences().putLong(Constants.GAME_LAST_UPDATE, System.currentTimeMillis());
             PreferenceManager.instance().getPreferences().flush();
 
             List<LevelInfo> mergedLevelInfos = new ArrayList<>();
@@ -164,26 +165,26 @@ public class LevelManager implements BaseManager {
         // Mode 1 uses the plain key. Any other mode has its own key, for example "ACTIVE_LEVEL_2".
         // The default is "1".
         if(game.mode != 1)
-            return PreferenceManager.instance().getPreferences().getString("ACTIVE_LEVEL_" + game.mode, "1");
+            return PreferenceManager.instance().getPreferences().getString(Constants.PREF_ACTIVE_LEVEL + "_" + game.mode, Constants.DEFAULT_LEVEL);
 
-        return PreferenceManager.instance().getPreferences().getString("ACTIVE_LEVEL", "1");
+        return PreferenceManager.instance().getPreferences().getString(Constants.PREF_ACTIVE_LEVEL, Constants.DEFAULT_LEVEL);
     }
 
     public void setActiveLevel(String id){
         if(game.mode != 1)
-            PreferenceManager.instance().getPreferences().putString("ACTIVE_LEVEL_" + game.mode, id);
+            PreferenceManager.instance().getPreferences().putString(Constants.PREF_ACTIVE_LEVEL + "_" + game.mode, id);
         else
-            PreferenceManager.instance().getPreferences().putString("ACTIVE_LEVEL", id);
+            PreferenceManager.instance().getPreferences().putString(Constants.PREF_ACTIVE_LEVEL, id);
         PreferenceManager.instance().getPreferences().flush();
     }
 
 
     public String getActiveTheme(){
-        return PreferenceManager.instance().getPreferences().getString("ACTIVE_THEME", "1");
+        return PreferenceManager.instance().getPreferences().getString(Constants.PREF_ACTIVE_THEME, Constants.DEFAULT_THEME);
     }
 
     public void setActiveTheme(String id){
-        PreferenceManager.instance().getPreferences().putString("ACTIVE_THEME", id);
+        PreferenceManager.instance().getPreferences().putString(Constants.PREF_ACTIVE_THEME, id);
         PreferenceManager.instance().getPreferences().flush();
     }
 
@@ -208,13 +209,13 @@ public class LevelManager implements BaseManager {
      * Works on the currently active theme, which is read again from preferences on each use. A new
      * entry made here is created as not available.
      */
-    public void updateLevelRewardAvailableAt(String levelId, long l){
-        themes.get(getActiveTheme()).getLevels().get(levelId).setRewardAvailable(l);
+    public void updateLevelRewardAvailableAt(String levelId, long rewardAvailableAt){
+        themes.get(getActiveTheme()).getLevels().get(levelId).setRewardAvailable(rewardAvailableAt);
 
         if (levelInfos.get(getActiveTheme() + "-" + levelId) == null){
             levelInfos.put(getActiveTheme() + "-" + levelId, new LevelInfo(getActiveTheme() + "-" + levelId, 0, false));
         }
-        levelInfos.get(getActiveTheme()+"-"+levelId).setRewardAvailable(l);
+        levelInfos.get(getActiveTheme()+"-"+levelId).setRewardAvailable(rewardAvailableAt);
 
         Gdx.files.local("levelInfo.json").writeString(json.toJson(levelInfos.values().toArray(), LevelInfo[].class), false);
     }

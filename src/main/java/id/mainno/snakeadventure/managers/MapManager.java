@@ -114,7 +114,7 @@ public class MapManager implements BaseManager {
     if (hasBackground) {
       // The background is a plain texture, not a tiled map, even though its path comes from the
       // TMX getter.
-      backgroundMap = (Texture) AssetsManager.instance(game).asset().get(level.getBackgroundTMXPath());
+      backgroundMap = AssetsManager.instance(game).asset().get(level.getBackgroundTMXPath());
     }
     if (hasMiddleground) {
       middlegroundMap = AssetsManager.instance(game).asset().get(level.getMiddlegroundTMXPath(), TiledMap.class);
@@ -533,7 +533,7 @@ public class MapManager implements BaseManager {
 
   }
 
-  public ExtendViewport getVieport() {
+  public ExtendViewport getViewport() {
     return foregroundViewport;
   }
 

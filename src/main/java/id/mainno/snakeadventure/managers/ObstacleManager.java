@@ -983,7 +983,7 @@ public class ObstacleManager implements BaseManager {
                         Constants.MoveOrientation.valueOf(subObstacle.getOrientation()),
                         Constants.MoveDirection.valueOf(subObstacle.getDirection()),
                         subObstacle.getGateDifference(),
-                        (OrthographicCamera) this.mapManager.getVieport().getCamera()
+                        (OrthographicCamera) this.mapManager.getViewport().getCamera()
                 );
             } else {
                 obstacle.setup(
@@ -999,7 +999,7 @@ public class ObstacleManager implements BaseManager {
                         Constants.MoveOrientation.valueOf(subObstacle.getOrientation()),
                         Constants.MoveDirection.valueOf(subObstacle.getDirection()),
                         subObstacle.getGateDifference(),
-                        (OrthographicCamera) this.mapManager.getVieport().getCamera()
+                        (OrthographicCamera) this.mapManager.getViewport().getCamera()
                 );
             }
             this.obstacles.put(subObstacle.getId(), obstacle);

@@ -5,6 +5,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.google.gson.Gson;
 
+import id.mainno.snakeadventure.Constants;
 import id.mainno.snakeadventure.Game;
 import id.mainno.snakeadventure.interfaces.BaseManager;
 import id.mainno.snakeadventure.models.Equipment;
@@ -48,7 +49,7 @@ public class PlayerManager implements BaseManager {
 
 
         // First run, and every start of internalDemo, copies the bundled save over the local one.
-        if(!Gdx.files.local("playerInfo.json").exists() || game.getProductFlavor().equals("internalDemo")){
+        if(!Gdx.files.local("playerInfo.json").exists() || game.getProductFlavor().equals(Constants.INTERNAL_DEMO_FLAVOR)){
             Gdx.files.internal("playerInfo.json").copyTo(Gdx.files.local("playerInfo.json"));
         }
 
@@ -63,7 +64,7 @@ public class PlayerManager implements BaseManager {
                 playerInfos.put(info.getId(), info);
             }
 
-        if(!Gdx.files.local("equipments.json").exists() || game.getProductFlavor().equals("internalDemo")){
+        if(!Gdx.files.local("equipments.json").exists() || game.getProductFlavor().equals(Constants.INTERNAL_DEMO_FLAVOR)){
             Gdx.files.internal("equipments.json").copyTo(Gdx.files.local("equipments.json"));
         }
 

@@ -15,7 +15,7 @@ public class ScreenManager implements BaseManager {
     private static ScreenManager instance;
     private Game game;
     private BaseScreen currentScreen;
-    private String currentScreenname;
+    private String currentScreenName;
     private Map<String, BaseScreen> screens = new HashMap<>();
     private ScreenManager(){
 
@@ -42,7 +42,7 @@ public class ScreenManager implements BaseManager {
      * it is not registered. An unknown name throws at setShowed.
      */
     public void setScreen(String screenName, boolean clearCurrent){
-        this.currentScreenname = screenName;
+        this.currentScreenName = screenName;
 
         // Without clearCurrent the old screen stays marked as showed, and is then disposed in
         // dispose along with the new one.
@@ -58,7 +58,7 @@ public class ScreenManager implements BaseManager {
     }
 
     public BaseScreen getCurrentScreen(){
-        return screens.get(currentScreenname);
+        return screens.get(currentScreenName);
     }
 
     public void dispose() {

@@ -2,6 +2,7 @@ package id.mainno.snakeadventure.managers;
 
 import com.badlogic.gdx.Preferences;
 
+import id.mainno.snakeadventure.Constants;
 import id.mainno.snakeadventure.Game;
 import id.mainno.snakeadventure.interfaces.BaseManager;
 
@@ -44,10 +45,10 @@ public class SessionManager implements BaseManager{
 		sessionData.put("hasRateReview", false);
 		// The long literal boxes this as Long; a plain 0 would box as Integer and break the (long)
 		// cast in the getter.
-		sessionData.put("lastPromptRateReview", 0l);
+		sessionData.put("lastPromptRateReview", 0L);
 
-		sessionData.put("removedAdsStatus", -1);
-		sessionData.put("lastPurchaseSync", 0l);
+		sessionData.put("removedAdsStatus", Constants.REMOVED_ADS_STATUS_UNSPECIFIC);
+		sessionData.put("lastPurchaseSync", 0L);
 
 		// Each stored value overwrites its default, so anything missing from preferences keeps the
 		// value set above.
@@ -229,7 +230,7 @@ public class SessionManager implements BaseManager{
 		return (String) sessionData.get("toBeRewardedLevel");
 	}
 
-	public void seRewardLevel(String levelId){
+	public void setRewardLevel(String levelId){
 		sessionData.put("rewardLevel", levelId);
 	}
 
@@ -286,7 +287,7 @@ public class SessionManager implements BaseManager{
 		return (int) sessionData.get("removedAdsStatus");
 	}
 
-	public void settRemovedAdsStatus(int status){
+	public void setRemovedAdsStatus(int status){
 		sessionData.put("removedAdsStatus", status);
 		Preferences pref = PreferenceManager.instance().getPreferences();
 		pref.putInteger("removedAdsStatus", status);
@@ -309,14 +310,14 @@ public class SessionManager implements BaseManager{
 	 * Rebuilds the comma-separated list from the parsed set, so duplicate ids are dropped. For
 	 * example, "3,5" plus 7 gives "3,5,7".
 	 */
-	public void addAchievement(int achivementId){
+	public void addAchievement(int achievementId){
 		Set<Integer> achieves = getAchievementIds();
 		String sAchieves = "";
 		for(int achieve : achieves)
 			sAchieves += achieve + ",";
 		// The new id is appended after the set, so adding one already present stores it twice in
 		// the string; the set hides that when it is read back.
-		sAchieves += achivementId;
+		sAchieves += achievementId;
 		sessionData.put("achievements", sAchieves);
 
 		Preferences pref = PreferenceManager.instance().getPreferences();
@@ -325,7 +326,7 @@ public class SessionManager implements BaseManager{
 
 		//setup achievement eligibility
 		for(int i = 0; i <  game.achievements.length; i++)
-			if(game.achievements[i].getId() == achivementId) {
+			if(game.achievements[i].getId() == achievementId) {
 				game.achievements[i].setEligible(true);
 				break;
 			}

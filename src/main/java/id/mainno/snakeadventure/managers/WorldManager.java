@@ -30,7 +30,7 @@ public class WorldManager implements BaseManager{
 	private Array<Body> kinematicNeedReProcess;
 	
 	private WorldManager(){
-		world.setContactListener(new CollisonManager());
+		world.setContactListener(new CollisionManager());
 		
 		staticBodies = new Stack<Body>();
 		dynamicBodies = new Stack<Body>();
@@ -119,10 +119,10 @@ public class WorldManager implements BaseManager{
 		kinematicNeedReProcess.add(body);
 		// Walks backwards so that removeIndex does not shift entries that are still to be visited.
 		for(int i = kinematicNeedReProcess.size-1; i >= 0; i--){
-			Body countCheck = kinematicNeedReProcess.get(i);
-			for(Fixture fixture : countCheck.getFixtureList())
-				countCheck.destroyFixture(fixture);
-			if(countCheck.getFixtureList().size == 0)
+			Body pendingBody = kinematicNeedReProcess.get(i);
+			for(Fixture fixture : pendingBody.getFixtureList())
+				pendingBody.destroyFixture(fixture);
+			if(pendingBody.getFixtureList().size == 0)
 				kinematicBodies.push(kinematicNeedReProcess.removeIndex(i));
 		}
 	}

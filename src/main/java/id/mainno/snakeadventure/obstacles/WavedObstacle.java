@@ -102,10 +102,10 @@ public class WavedObstacle extends BaseObstacle {
             // Visible area is the camera centre plus or minus half the world size times zoom,
             // clamped to the map size divided by 100 (pixels to world units). Example: camera x
             // 10, world width 8, zoom 1 gives x from 6 to 14.
-            viewportMinPos.x = MathUtils.clamp(mapManager.getVieport().getCamera().position.x - ((mapManager.getVieport().getWorldWidth() / 2f) * zoom), 0, mapManager.width() / 100f);
-            viewportMinPos.y = MathUtils.clamp(mapManager.getVieport().getCamera().position.y - ((mapManager.getVieport().getWorldHeight() / 2f) * zoom), 0, mapManager.height() / 100f);
-            viewportMaxPos.x = MathUtils.clamp(mapManager.getVieport().getCamera().position.x + ((mapManager.getVieport().getWorldWidth() / 2f) * zoom), 0, mapManager.width() / 100f);
-            viewportMaxPos.y = MathUtils.clamp(mapManager.getVieport().getCamera().position.y + ((mapManager.getVieport().getWorldHeight() / 2f) * zoom), 0, mapManager.height() / 100f);
+            viewportMinPos.x = MathUtils.clamp(mapManager.getViewport().getCamera().position.x - ((mapManager.getViewport().getWorldWidth() / 2f) * zoom), 0, mapManager.width() / 100f);
+            viewportMinPos.y = MathUtils.clamp(mapManager.getViewport().getCamera().position.y - ((mapManager.getViewport().getWorldHeight() / 2f) * zoom), 0, mapManager.height() / 100f);
+            viewportMaxPos.x = MathUtils.clamp(mapManager.getViewport().getCamera().position.x + ((mapManager.getViewport().getWorldWidth() / 2f) * zoom), 0, mapManager.width() / 100f);
+            viewportMaxPos.y = MathUtils.clamp(mapManager.getViewport().getCamera().position.y + ((mapManager.getViewport().getWorldHeight() / 2f) * zoom), 0, mapManager.height() / 100f);
         }
 
         // Iterates backwards so removeIndex does not skip the next item.

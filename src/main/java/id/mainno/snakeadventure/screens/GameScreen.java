@@ -30,7 +30,7 @@ import id.mainno.snakeadventure.entities.Snake;
 import id.mainno.snakeadventure.huds.GameHUD;
 import id.mainno.snakeadventure.interfaces.ControlledTarget;
 import id.mainno.snakeadventure.managers.AssetsManager;
-import id.mainno.snakeadventure.managers.ControlManger;
+import id.mainno.snakeadventure.managers.ControlManager;
 import id.mainno.snakeadventure.managers.LevelManager;
 import id.mainno.snakeadventure.managers.SessionManager;
 import id.mainno.snakeadventure.models.Achievement;
@@ -161,7 +161,7 @@ public class GameScreen extends BaseScreen implements ControlledTarget {
         snake = new Snake(game, this, generateSnakeRows, generateSnakeCols, 28, 23, level.getMaxLength());
         snake.pause();
         snake.obstacleGrid = obstacleGrid;
-        ControlManger.instance().setTarget(snake, this);
+        ControlManager.instance().setTarget(snake, this);
 
         if (game.mode==2) {
             foodCount = 2;
@@ -309,24 +309,24 @@ public class GameScreen extends BaseScreen implements ControlledTarget {
 
 
 
-        // Arrow keys, P and R are sent through ControlManger just like the on-screen buttons.
+        // Arrow keys, P and R are sent through ControlManager just like the on-screen buttons.
         if (Gdx.input.isKeyJustPressed(Keys.LEFT)) {
-            ControlManger.instance().buttonLeftPressed();
+            ControlManager.instance().buttonLeftPressed();
         }
         if (Gdx.input.isKeyJustPressed(Keys.RIGHT)) {
-            ControlManger.instance().buttonRightPressed();
+            ControlManager.instance().buttonRightPressed();
         }
         if (Gdx.input.isKeyJustPressed(Keys.UP)) {
-            ControlManger.instance().buttonUpPressed();
+            ControlManager.instance().buttonUpPressed();
         }
         if (Gdx.input.isKeyJustPressed(Keys.DOWN)) {
-            ControlManger.instance().buttonDownPressed();
+            ControlManager.instance().buttonDownPressed();
         }
         if (Gdx.input.isKeyJustPressed(Keys.P)) {
-            ControlManger.instance().buttonPausePressed();
+            ControlManager.instance().buttonPausePressed();
         }
         if (Gdx.input.isKeyJustPressed(Keys.R)) {
-            ControlManger.instance().buttonStartPressed();
+            ControlManager.instance().buttonStartPressed();
         }
 
     }

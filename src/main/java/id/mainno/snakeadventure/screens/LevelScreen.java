@@ -93,7 +93,7 @@ public class LevelScreen extends BaseScreen {
         // fail.
         long rewardAvailableAt = System.currentTimeMillis() + LevelManager.instance().getLevel(LevelManager.instance().getActiveTheme(),levelId).getRewardInterval() * 1000;
         LevelManager.instance().updateLevelRewardAvailableAt(levelId, rewardAvailableAt);
-        SessionManager.instance().seRewardLevel(levelId);
+        SessionManager.instance().setRewardLevel(levelId);
         hud.refresh();
         // Sets the rewarded level and refreshes the HUD first, so the game screen reads the
         // updated session.

@@ -3,6 +3,8 @@ package id.mainno.snakeadventure.utilities;
 import com.badlogic.gdx.math.GridPoint2;
 import com.badlogic.gdx.math.Vector2;
 
+import id.mainno.snakeadventure.Constants;
+
 public class GridUtility {
 
     public GridUtility() {}
@@ -12,15 +14,13 @@ public class GridUtility {
      * columns, cell 23 gives x = 48, y = 32.
      */
     public static void gridToCoordinate(int numColumn, int gridNumber, Vector2 vector2) {
-        vector2.x = gridNumber % numColumn * 16;
-        // Integer division already floors for non-negative cells, so Math.floor has no further
-        // effect here.
-        vector2.y = (float) Math.floor(gridNumber/numColumn) * 16.0f;
+        vector2.x = gridNumber % numColumn * Constants.GRID_SIZE;
+        vector2.y = gridNumber / numColumn * Constants.GRID_SIZE;
     }
 
     public static void gridToRowCol(int numColumn, int gridNumber, GridPoint2 rowCol) {
         rowCol.x = gridNumber % numColumn;
-        rowCol.y = (int) Math.floor(gridNumber/numColumn);
+        rowCol.y = gridNumber / numColumn;
     }
 
     /**
@@ -28,7 +28,7 @@ public class GridUtility {
      * 10 columns gives 10.
      */
     public static int coordinateToGrid(int numColumn, float posX, float posY) {
-        return (int) (posY / 16.0f) * numColumn + (int) (posX / 16.0f);
+        return (int) (posY / Constants.GRID_SIZE) * numColumn + (int) (posX / Constants.GRID_SIZE);
     }
 
     public static int rowColToGrid(int numColumn, int row, int col) {

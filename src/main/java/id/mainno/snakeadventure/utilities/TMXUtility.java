@@ -317,8 +317,8 @@ public class TMXUtility {
     public static Array<PolygonMapObject> changeOrigin(Array<PolygonMapObject> source, Vector2 origin, float scale) {
         Array<PolygonMapObject> changedOrigin = new Array<PolygonMapObject>();
         float[] vertices;
-        for(PolygonMapObject polygonMapObjecT : source) {
-            vertices = polygonMapObjecT.getPolygon().getTransformedVertices();
+        for(PolygonMapObject polygonMapObject : source) {
+            vertices = polygonMapObject.getPolygon().getTransformedVertices();
             float[] worldVertices = new float[vertices.length];
             for(int i=0; i < vertices.length / 2; i++) {
                 worldVertices[i * 2] = (vertices[i * 2] - origin.x) * scale;

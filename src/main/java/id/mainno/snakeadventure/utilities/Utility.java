@@ -69,9 +69,9 @@ public class Utility {
 			else if (object.contains("MH"))
 				return ((number / 100) * manager.height());
 			else if (object.contains("VX"))
-				return (MathUtils.clamp(manager.getVieport().getCamera().position.x - ((manager.getVieport().getWorldWidth() / 2) * zoomLevel), 0, manager.width() / 100f) + (((number / 100) * manager.getVieport().getWorldWidth()) * zoomLevel)) * 100 /* same as multiply 100 normalization parallax */;
+				return (MathUtils.clamp(manager.getViewport().getCamera().position.x - ((manager.getViewport().getWorldWidth() / 2) * zoomLevel), 0, manager.width() / 100f) + (((number / 100) * manager.getViewport().getWorldWidth()) * zoomLevel)) * 100 /* same as multiply 100 normalization parallax */;
 			else if (object.contains("VY"))
-				return (MathUtils.clamp(manager.getVieport().getCamera().position.y - ((manager.getVieport().getWorldHeight() / 2) * zoomLevel), 0, manager.height() / 100f) + (((number / 100) * manager.getVieport().getWorldHeight()) * zoomLevel)) * 100 /* same as multiply 100 normalization parallax */;
+				return (MathUtils.clamp(manager.getViewport().getCamera().position.y - ((manager.getViewport().getWorldHeight() / 2) * zoomLevel), 0, manager.height() / 100f) + (((number / 100) * manager.getViewport().getWorldHeight()) * zoomLevel)) * 100 /* same as multiply 100 normalization parallax */;
 		} else {
 			// Without '%', only exact "MW" or "MH" are special; other text must be a plain number
 			// or parsing throws.
@@ -160,9 +160,9 @@ public class Utility {
 		return timeString;
 	}
 	
-	public static float correctFloat(float f) {
+	public static float correctFloat(float value) {
 		// Truncates toward zero to two decimals: 1.239 gives 1.23, -1.239 gives -1.23.
-		return (float) ((int) (f * 100)) / (float) 100;
+		return (int) (value * 100) / 100f;
 	}
 	
 }

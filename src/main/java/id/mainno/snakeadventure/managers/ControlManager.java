@@ -7,13 +7,13 @@ import id.mainno.snakeadventure.interfaces.ControlledTarget;
 /**
  * Lazily created singleton that fans each button event out to every registered target in order.
  */
-public class ControlManger implements BaseManager {
+public class ControlManager implements BaseManager {
 
-    private static ControlManger instance;
+    private static ControlManager instance;
 
-    public static ControlManger instance() {
+    public static ControlManager instance() {
         if (instance == null) {
-            instance = new ControlManger();
+            instance = new ControlManager();
         }
         return instance;
     }
@@ -30,7 +30,7 @@ public class ControlManger implements BaseManager {
     private int loopI = 0;
 
 
-    private ControlManger() {
+    private ControlManager() {
 
     }
 

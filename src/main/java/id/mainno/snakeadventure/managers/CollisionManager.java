@@ -13,7 +13,7 @@ import id.mainno.snakeadventure.interfaces.BaseManager;
 /**
  * Box2D contact listener; identifies a pair by ORing both fixtures' category bits.
  */
-public class CollisonManager implements ContactListener, BaseManager {
+public class CollisionManager implements ContactListener, BaseManager {
     private int collisonBit;
     private Fixture fixA;
     private Fixture fixB;
