@@ -5,7 +5,6 @@ import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -61,7 +60,7 @@ public class AchievementHUD extends BaseHUD {
         hud.addActor(background);
 
         Label.LabelStyle font = new Label.LabelStyle();
-        font.font = (BitmapFont) AssetsManager.instance(game).asset().get("font20.ttf");
+        font.font = AssetsManager.instance(game).asset().get("font20.ttf");
         font.fontColor = com.badlogic.gdx.graphics.Color.BLACK;
         Label label = new Label(game.getString("achievement"), font);
         label.setPosition(
@@ -127,17 +126,17 @@ public class AchievementHUD extends BaseHUD {
         hud.addActor(indicatorDownImage);
 
         Label.LabelStyle font2 = new Label.LabelStyle();
-        font2.font = (BitmapFont) AssetsManager.instance(game).asset().get("font10.ttf");
+        font2.font = AssetsManager.instance(game).asset().get("font10.ttf");
         font2.fontColor = com.badlogic.gdx.graphics.Color.YELLOW;
 
         Label.LabelStyle font3 = new Label.LabelStyle();
-        font3.font = (BitmapFont) AssetsManager.instance(game).asset().get("font10.ttf");
+        font3.font = AssetsManager.instance(game).asset().get("font10.ttf");
         font3.fontColor = com.badlogic.gdx.graphics.Color.WHITE;
 
         // white pixmap used for the separator line between achievements
-        Pixmap ppp = new Pixmap(10,10, Pixmap.Format.RGBA8888);
-        ppp.setColor(1f,1f,1f,1f);
-        ppp.fillRectangle(0,0,10,10);
+        Pixmap separatorPixmap = new Pixmap(10,10, Pixmap.Format.RGBA8888);
+        separatorPixmap.setColor(1f,1f,1f,1f);
+        separatorPixmap.fillRectangle(0,0,10,10);
 
         Table table = new Table();
         table.setWidth(languageImage.getWidth());
@@ -171,7 +170,7 @@ public class AchievementHUD extends BaseHUD {
             table.add(badgeImage).size(badgeImage.getWidth(),badgeImage.getHeight()).padLeft(5).padRight(5);
             table.row();
             // The separator spans both columns so it runs under the text and the badge.
-            table.add(new Image(new Texture(ppp)))
+            table.add(new Image(new Texture(separatorPixmap)))
                     .width(languageImage.getWidth() - 20)
                     .height(5f)
                     .center()
@@ -181,7 +180,7 @@ public class AchievementHUD extends BaseHUD {
 
             table.row();
         }
-        ppp.dispose();
+        separatorPixmap.dispose();
         table.setPosition(
             languageImage.getX(),
             languageImage.getY()

@@ -23,6 +23,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
 
+import id.mainno.snakeadventure.Constants;
 import id.mainno.snakeadventure.Game;
 import id.mainno.snakeadventure.actors.CustomTextButton;
 import id.mainno.snakeadventure.actors.GeneralPopup;
@@ -102,7 +103,7 @@ public class GameHUD extends BaseHUD implements ButtonClickedListener {
 
         // Fixed 272x480 minimum world that extends to fit the screen's aspect ratio; true centres
         // the camera so the world origin is at the bottom-left.
-        viewport = new ExtendViewport(272.0f, 480.0f);
+        viewport = new ExtendViewport(Constants.WORLD_WIDTH, Constants.WORLD_HEIGHT);
         viewport.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
         hud = new Stage(viewport, game.batch);
 
@@ -776,7 +777,7 @@ public class GameHUD extends BaseHUD implements ButtonClickedListener {
 
                 // The level-unlocked overlay pauses the game and is shown only when the remove-ads
                 // status is not 1; otherwise the unlock happens silently and play goes on.
-                boolean isRemovedAds = SessionManager.instance().getRemovedAdsStatus() == 1;
+                boolean isRemovedAds = SessionManager.instance().getRemovedAdsStatus() == Constants.REMOVED_ADS_STATUS_REMOVED;
                 if (!isRemovedAds) {
                     ControlManager.instance().buttonPausePressed();
 

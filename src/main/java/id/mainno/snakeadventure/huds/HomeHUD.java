@@ -5,7 +5,6 @@ import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -319,7 +318,6 @@ public class HomeHUD extends BaseHUD implements ButtonClickedListener {
                 }
             }
         });
-        Vector2 postions = new Vector2(btnIAP.getWidth(), btnIAP.getHeight());
         // One one-second loop that squashes the button to 1.03x0.97 and then to 0.97x1.03. It is
         // kept in a field so that hideInAppButton can remove this exact instance.
         glowAction = Actions.forever(

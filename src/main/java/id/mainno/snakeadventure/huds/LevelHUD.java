@@ -17,6 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
 
+import id.mainno.snakeadventure.Constants;
 import id.mainno.snakeadventure.Game;
 import id.mainno.snakeadventure.actors.GeneralPopup;
 import id.mainno.snakeadventure.baseObjects.BaseHUD;
@@ -57,7 +58,7 @@ public class LevelHUD extends BaseHUD implements ButtonClickedListener{
         soundClick = AssetsManager.instance(game).asset().get("sounds/click.mp3", Sound.class);
         // The list is read once here, so a theme change is only picked up by a new instance.
         levels = LevelManager.instance().getLevels(LevelManager.instance().getActiveTheme());
-        viewport = new ExtendViewport(272, 480);
+        viewport = new ExtendViewport(Constants.WORLD_WIDTH, Constants.WORLD_HEIGHT);
         viewport.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
         hud = new Stage(viewport, this.game.batch);
         Label.LabelStyle fontStyle = new Label.LabelStyle();
@@ -281,7 +282,7 @@ public class LevelHUD extends BaseHUD implements ButtonClickedListener{
         doCountDown = false;
         
         // Removing ads (status 1) also unlocks every level.
-        boolean purchase = (SessionManager.instance().getRemovedAdsStatus() == 1) ? true : false;
+        boolean purchase = SessionManager.instance().getRemovedAdsStatus() == Constants.REMOVED_ADS_STATUS_REMOVED;
 
         // Index 0 is never locked, whatever isAvailable() returns.
         if (!levels.get(currentLevel).isAvailable() && currentLevel != 0 && !purchase) {
@@ -356,7 +357,7 @@ public class LevelHUD extends BaseHUD implements ButtonClickedListener{
                 // The level id is stored before the ad opens, so the reward can be credited to
                 // this level when it is granted.
                 SessionManager.instance().setToBeRewardedLevel(levels.get(currentLevel).getId());
-                AdsManager.instance().openRewardedAd("Unlock Level");
+                AdsManager.instance().openRewardedAd(Constants.REWARDED_AD_ID);
             break;
             case "confirm_cancel":
                 popupConfirmation.hide();

@@ -21,6 +21,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.viewport.FitViewport;
 
+import id.mainno.snakeadventure.Constants;
 import id.mainno.snakeadventure.Game;
 import id.mainno.snakeadventure.baseObjects.BaseScreen;
 import id.mainno.snakeadventure.entities.Bomb;
@@ -126,7 +127,7 @@ public class GameScreen extends BaseScreen implements ControlledTarget {
         }
         level = LevelManager.instance().getLevel(LevelManager.instance().getActiveTheme(), levelId);
         int isAdsRemoved = 0;
-        if (SessionManager.instance().getRemovedAdsStatus()==1) {
+        if (SessionManager.instance().getRemovedAdsStatus()==Constants.REMOVED_ADS_STATUS_REMOVED) {
             isAdsRemoved = 1;
         }
         // Falls back to level 1 when the level is not available, this is not a reward level and
@@ -158,7 +159,7 @@ public class GameScreen extends BaseScreen implements ControlledTarget {
 
         // The snake is created paused and gets the obstacle cells found by buildMap. This is why
         // buildMap has to run before this line.
-        snake = new Snake(game, this, generateSnakeRows, generateSnakeCols, 28, 23, level.getMaxLength());
+        snake = new Snake(game, this, generateSnakeRows, generateSnakeCols, Constants.ROW, Constants.COL, level.getMaxLength());
         snake.pause();
         snake.obstacleGrid = obstacleGrid;
         ControlManager.instance().setTarget(snake, this);
@@ -295,9 +296,7 @@ public class GameScreen extends BaseScreen implements ControlledTarget {
                 foods.get(i).eaten = true;
                 snake.eat(foods.get(i).row, foods.get(i).col);
                 setFood();
-                int scoreBonus = 2;
-
-                score += scoreBonus;
+                score += Constants.SCORE;
                 hud.setScore(score);
                 if (game.mode==3) {
                     disease.decreaseEatInterval();
@@ -418,14 +417,14 @@ public class GameScreen extends BaseScreen implements ControlledTarget {
     public void setFood() {
         snakeGrid.clear();
         for (int i=0; i<snake.rows.size(); i++) {
-            snakeGrid.add(GridUtility.rowColToGrid(23, snake.rows.get(i), snake.cols.get(i)));
+            snakeGrid.add(GridUtility.rowColToGrid(Constants.COL, snake.rows.get(i), snake.cols.get(i)));
         }
         // In mode 3, uneaten foods stay where they are and count as occupied, so only eaten foods
         // get a new cell. In other modes every food is placed again.
         if (game.mode==3) {
             for (int i=0; i<foodCount; i++) {
                 if (foods.get(i).eaten==false) {
-                    snakeGrid.add(GridUtility.rowColToGrid(23, foods.get(i).row, foods.get(i).col));
+                    snakeGrid.add(GridUtility.rowColToGrid(Constants.COL, foods.get(i).row, foods.get(i).col));
                 }
             }
         }
@@ -447,7 +446,7 @@ public class GameScreen extends BaseScreen implements ControlledTarget {
         for (int i=0; i<foodCount; i++) {
             if (game.mode!=3 || (game.mode==3 && foods.get(i).eaten==true)) {
                 int random = MathUtils.random(0, count-1);
-                GridUtility.gridToRowCol(23, foodGrid.get(random), tmpGridpoint);
+                GridUtility.gridToRowCol(Constants.COL, foodGrid.get(random), tmpGridpoint);
                 foods.get(i).setPosition(tmpGridpoint.y, tmpGridpoint.x);
 
                 // move the used cell past the end of the free range so it is not picked again
@@ -467,13 +466,13 @@ public class GameScreen extends BaseScreen implements ControlledTarget {
         }
         // exclude every snake cell and its eight neighbours
         for (int i=0; i<snake.rows.size(); i++) {
-            int grid = GridUtility.rowColToGrid(23, snake.rows.get(i), snake.cols.get(i));
+            int grid = GridUtility.rowColToGrid(Constants.COL, snake.rows.get(i), snake.cols.get(i));
             if (bombArea.contains(grid, false)) {
                 int index = bombArea.indexOf(grid, false);
                 this.bombArea.set(index, -1);
             }
             if (snake.cols.get(i)>0) {
-                grid = GridUtility.rowColToGrid(23, snake.rows.get(i), snake.cols.get(i)-1);
+                grid = GridUtility.rowColToGrid(Constants.COL, snake.rows.get(i), snake.cols.get(i)-1);
                 if (bombArea.contains(grid, false)) {
                     int index = bombArea.indexOf(grid, false);
                     this.bombArea.set(index, -1);
@@ -481,7 +480,7 @@ public class GameScreen extends BaseScreen implements ControlledTarget {
             }
 
             if (snake.cols.get(i)>0 && snake.rows.get(i)<27) {
-                grid = GridUtility.rowColToGrid(23, snake.rows.get(i)+1, snake.cols.get(i)-1);
+                grid = GridUtility.rowColToGrid(Constants.COL, snake.rows.get(i)+1, snake.cols.get(i)-1);
                 if (bombArea.contains(grid, false)) {
                     int index = bombArea.indexOf(grid, false);
                     this.bombArea.set(index, -1);
@@ -489,7 +488,7 @@ public class GameScreen extends BaseScreen implements ControlledTarget {
             }
 
             if (snake.rows.get(i)<27) {
-                grid = GridUtility.rowColToGrid(23, snake.rows.get(i)+1, snake.cols.get(i));
+                grid = GridUtility.rowColToGrid(Constants.COL, snake.rows.get(i)+1, snake.cols.get(i));
                 if (bombArea.contains(grid, false)) {
                     int index = bombArea.indexOf(grid, false);
                     this.bombArea.set(index, -1);
@@ -497,7 +496,7 @@ public class GameScreen extends BaseScreen implements ControlledTarget {
             }
 
             if (snake.cols.get(i)<22 && snake.rows.get(i)<27) {
-                grid = GridUtility.rowColToGrid(23, snake.rows.get(i)+1, snake.cols.get(i)+1);
+                grid = GridUtility.rowColToGrid(Constants.COL, snake.rows.get(i)+1, snake.cols.get(i)+1);
                 if (bombArea.contains(grid, false)) {
                     int index = bombArea.indexOf(grid, false);
                     this.bombArea.set(index, -1);
@@ -505,7 +504,7 @@ public class GameScreen extends BaseScreen implements ControlledTarget {
             }
 
             if (snake.cols.get(i)<22) {
-                grid = GridUtility.rowColToGrid(23, snake.rows.get(i), snake.cols.get(i)+1);
+                grid = GridUtility.rowColToGrid(Constants.COL, snake.rows.get(i), snake.cols.get(i)+1);
                 if (bombArea.contains(grid, false)) {
                     int index = bombArea.indexOf(grid, false);
                     this.bombArea.set(index, -1);
@@ -513,7 +512,7 @@ public class GameScreen extends BaseScreen implements ControlledTarget {
             }
 
             if (snake.cols.get(i)<22 && snake.rows.get(i)>0) {
-                grid = GridUtility.rowColToGrid(23, snake.rows.get(i)-1, snake.cols.get(i)+1);
+                grid = GridUtility.rowColToGrid(Constants.COL, snake.rows.get(i)-1, snake.cols.get(i)+1);
                 if (bombArea.contains(grid, false)) {
                     int index = bombArea.indexOf(grid, false);
                     this.bombArea.set(index, -1);
@@ -521,7 +520,7 @@ public class GameScreen extends BaseScreen implements ControlledTarget {
             }
 
             if (snake.rows.get(i)>0) {
-                grid = GridUtility.rowColToGrid(23, snake.rows.get(i)-1, snake.cols.get(i));
+                grid = GridUtility.rowColToGrid(Constants.COL, snake.rows.get(i)-1, snake.cols.get(i));
                 if (bombArea.contains(grid, false)) {
                     int index = bombArea.indexOf(grid, false);
                     this.bombArea.set(index, -1);
@@ -529,7 +528,7 @@ public class GameScreen extends BaseScreen implements ControlledTarget {
             }
 
             if (snake.cols.get(i)>0 && snake.rows.get(i)>0) {
-                grid = GridUtility.rowColToGrid(23, snake.rows.get(i)-1, snake.cols.get(i)-1);
+                grid = GridUtility.rowColToGrid(Constants.COL, snake.rows.get(i)-1, snake.cols.get(i)-1);
                 if (bombArea.contains(grid, false)) {
                     int index = bombArea.indexOf(grid, false);
                     this.bombArea.set(index, -1);
@@ -538,7 +537,7 @@ public class GameScreen extends BaseScreen implements ControlledTarget {
         }
         // Food cells are excluded too, so a bomb is never placed on food.
         for (int i=0; i<foodCount; i++) {
-            int grid = GridUtility.rowColToGrid(23, foods.get(i).row, foods.get(i).col);
+            int grid = GridUtility.rowColToGrid(Constants.COL, foods.get(i).row, foods.get(i).col);
             if (bombArea.contains(grid, false)) {
                 int index = bombArea.indexOf(grid, false);
                 this.bombArea.set(index, -1);
@@ -549,7 +548,7 @@ public class GameScreen extends BaseScreen implements ControlledTarget {
         // bomb's cell.
         for (Map.Entry<String, Bomb> entry : bombMap.entrySet()) {
             if (!entry.getKey().equals(bombId)) {
-                int grid = GridUtility.rowColToGrid(23, entry.getValue().row, entry.getValue().col);
+                int grid = GridUtility.rowColToGrid(Constants.COL, entry.getValue().row, entry.getValue().col);
                 if (bombArea.contains(grid, false)) {
                     int index = bombArea.indexOf(grid, false);
                     this.bombArea.set(index, -1);
@@ -570,7 +569,7 @@ public class GameScreen extends BaseScreen implements ControlledTarget {
         // (tmpPos.x).
         int random = MathUtils.random(0, bombArea.size-1);
         GridPoint2 tmpPos = new GridPoint2();
-        GridUtility.gridToRowCol(23, bombArea.get(random), tmpPos);
+        GridUtility.gridToRowCol(Constants.COL, bombArea.get(random), tmpPos);
         bombMap.get(bombId).setBomb(tmpPos.y, tmpPos.x);
     }
 
@@ -589,16 +588,16 @@ public class GameScreen extends BaseScreen implements ControlledTarget {
             int tmpY = (int)Float.parseFloat(mapObject.getProperties().get("y").toString());
             int objectWidth = (int)Float.parseFloat(mapObject.getProperties().get("width").toString());
             int objectHeight = (int)Float.parseFloat(mapObject.getProperties().get("height").toString());
-            int grid = GridUtility.coordinateToGrid(23, tmpX, tmpY);
+            int grid = GridUtility.coordinateToGrid(Constants.COL, tmpX, tmpY);
             // Map objects are given in pixels and tiles are 16 pixels, so each rectangle covers
             // width/16 by height/16 cells. Adding 23 steps down one row. Example: a 48x32
             // rectangle at cell g covers g, g+1, g+2, g+23, g+24 and g+25. Integer division drops
             // any partial tile.
-            for (int j=0; j<objectHeight/16; j++) {
-                for (int k=0; k<objectWidth/16; k++) {
+            for (int j=0; j<objectHeight/Constants.GRID_SIZE; j++) {
+                for (int k=0; k<objectWidth/Constants.GRID_SIZE; k++) {
                     obstacleGrid.add(grid+k);
                 }
-                grid+=23;
+                grid+=Constants.COL;
             }
         }
 
@@ -613,12 +612,12 @@ public class GameScreen extends BaseScreen implements ControlledTarget {
                 int tmpY = (int)Float.parseFloat(mapObject.getProperties().get("y").toString());
                 int objectWidth = (int)Float.parseFloat(mapObject.getProperties().get("width").toString());
                 int objectHeight = (int)Float.parseFloat(mapObject.getProperties().get("height").toString());
-                int grid = GridUtility.coordinateToGrid(23, tmpX, tmpY);
-                for (int j=0; j<objectHeight/16; j++) {
-                    for (int k=0; k<objectWidth/16; k++) {
+                int grid = GridUtility.coordinateToGrid(Constants.COL, tmpX, tmpY);
+                for (int j=0; j<objectHeight/Constants.GRID_SIZE; j++) {
+                    for (int k=0; k<objectWidth/Constants.GRID_SIZE; k++) {
                         noFoodGrid.add(grid+k);
                     }
-                    grid+=23;
+                    grid+=Constants.COL;
                 }
             }
         }
@@ -636,8 +635,8 @@ public class GameScreen extends BaseScreen implements ControlledTarget {
         GridPoint2 tempGrid = new GridPoint2();
         MapLayer snakeInitLayer = map1.getLayers().get("snake");
         for (MapObject mapObject : snakeInitLayer.getObjects()) {
-            int grid = GridUtility.coordinateToGrid(23, (Float)mapObject.getProperties().get("x"), (Float)mapObject.getProperties().get("y"));
-            GridUtility.gridToRowCol(23, grid, tempGrid);
+            int grid = GridUtility.coordinateToGrid(Constants.COL, (Float)mapObject.getProperties().get("x"), (Float)mapObject.getProperties().get("y"));
+            GridUtility.gridToRowCol(Constants.COL, grid, tempGrid);
             switch (mapObject.getName()) {
                 case "body1":
                     generateSnakeCols[0] = tempGrid.x;
@@ -668,12 +667,12 @@ public class GameScreen extends BaseScreen implements ControlledTarget {
                 int tmpY = (int)Float.parseFloat(mapObject.getProperties().get("y").toString());
                 int objectWidth = (int)Float.parseFloat(mapObject.getProperties().get("width").toString());
                 int objectHeight = (int)Float.parseFloat(mapObject.getProperties().get("height").toString());
-                int grid = GridUtility.coordinateToGrid(23, tmpX, tmpY);
-                for (int j=0; j<objectHeight/16; j++) {
-                    for (int k=0; k<objectWidth/16; k++) {
+                int grid = GridUtility.coordinateToGrid(Constants.COL, tmpX, tmpY);
+                for (int j=0; j<objectHeight/Constants.GRID_SIZE; j++) {
+                    for (int k=0; k<objectWidth/Constants.GRID_SIZE; k++) {
                         availableBombArea.add(grid+k);
                     }
-                    grid+=23;
+                    grid+=Constants.COL;
                 }
             }
         }

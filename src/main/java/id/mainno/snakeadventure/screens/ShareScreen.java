@@ -142,14 +142,14 @@ public class ShareScreen extends BaseScreen {
     }
 
     @Override
-    public void render(float v) {
+    public void render(float delta) {
         Gdx.gl.glClearColor(0x43/255f, 0x9c/255f, 0x4b/255f, 1);
         Gdx.gl.glClear(GL30.GL_COLOR_BUFFER_BIT | GL30.GL_DEPTH_BUFFER_BIT);
 
         // The stage is drawn before act(), so actions show on the following frame.
         viewport.apply();
         hud.draw();
-        hud.act(v);
+        hud.act(delta);
 
         // The batch still carries the HUD projection after hud.draw(), so the badge viewport and
         // its matrix must be set before drawing the sprites.
@@ -165,7 +165,7 @@ public class ShareScreen extends BaseScreen {
         // The share runs once per show(), and only after more than 0.5 s so the screen has
         // rendered first. When androidBridgeUtility is null the flag is still set and nothing is
         // shared.
-        timer += v;
+        timer += delta;
         if (!shared && timer > 0.5f){
             shared = true;
             if (game.androidBridgeUtility != null){
@@ -175,10 +175,10 @@ public class ShareScreen extends BaseScreen {
     }
 
     @Override
-    public void resize(int i, int i1) {
+    public void resize(int width, int height) {
         // Both viewports follow the window, but labelNameBound is left as computed in show().
-        viewport.update(i, i1, true);
-        badgeViewport.update(i, i1, true);
+        viewport.update(width, height, true);
+        badgeViewport.update(width, height, true);
     }
 
     @Override
