@@ -29,7 +29,7 @@ public class AdmobRewardedAd {
     public enum AdmobRewardedAdStatus {AVAILABLE, NOT_AVAILABLE, ERRROR}
 
     Map<String, RewardedAd> rewardedAdMap = new HashMap<>();
-    Map<String, Integer> rewardedAdIntervalmap = new HashMap<>();
+    Map<String, Integer> rewardedAdIntervalMap = new HashMap<>();
     Map<String, Long> rewardedAdLastTimestamp = new HashMap<>();
     Map<String, String> rewardedAdUnitId = new HashMap<>();
 
@@ -59,7 +59,7 @@ public class AdmobRewardedAd {
     }
 
     public void registerRewardedAd(final String id, final String adUnitId, int intervalSecond, boolean loadTimestamp) {
-        rewardedAdIntervalmap.put(id, intervalSecond);
+        rewardedAdIntervalMap.put(id, intervalSecond);
         if (loadTimestamp)
             rewardedAdLastTimestamp.put(id, preferences.getLong(id, 0));
         else {
@@ -145,7 +145,7 @@ public class AdmobRewardedAd {
     public boolean openRewardedAd(final String id) {
         final RewardedAd ad = rewardedAdMap.get(id);
 
-        if (ad == null || ((System.currentTimeMillis() - rewardedAdLastTimestamp.get(id)) / 1000) <= rewardedAdIntervalmap.get(id)) {
+        if (ad == null || ((System.currentTimeMillis() - rewardedAdLastTimestamp.get(id)) / 1000) <= rewardedAdIntervalMap.get(id)) {
             return false;
         }
 
@@ -170,7 +170,7 @@ public class AdmobRewardedAd {
     }
 
     public void reloadRewardedAd(String id) {
-        registerRewardedAd(id, rewardedAdUnitId.get(id), rewardedAdIntervalmap.get(id), false);
+        registerRewardedAd(id, rewardedAdUnitId.get(id), rewardedAdIntervalMap.get(id), false);
     }
 
     /**
@@ -182,7 +182,7 @@ public class AdmobRewardedAd {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             if (rewardedAdMap.get(id) != null) {
                 long delta = (System.currentTimeMillis() - rewardedAdLastTimestamp.get(id)) / 1000;
-                if (delta > rewardedAdIntervalmap.get(id)) {
+                if (delta > rewardedAdIntervalMap.get(id)) {
                     attributes.put(id + "_status", AdmobRewardedAdStatus.AVAILABLE);
                 } else {
                     attributes.put(id + "_status", AdmobRewardedAdStatus.NOT_AVAILABLE);
@@ -198,7 +198,7 @@ public class AdmobRewardedAd {
                 public void run() {
                     if (rewardedAdMap.get(id) != null) {
                         long delta = (System.currentTimeMillis() - rewardedAdLastTimestamp.get(id)) / 1000;
-                        if (delta > rewardedAdIntervalmap.get(id)) {
+                        if (delta > rewardedAdIntervalMap.get(id)) {
                             attributes.put(id + "_status", AdmobRewardedAdStatus.AVAILABLE);
                         } else {
                             attributes.put(id + "_status", AdmobRewardedAdStatus.NOT_AVAILABLE);
@@ -231,7 +231,7 @@ public class AdmobRewardedAd {
      * interval 60, last shown at 1000 s, now 1030 s gives 60 + 1000 - 1030 = 30.
      */
     public int getDelta(String id) {
-        return (int) (rewardedAdIntervalmap.get(id) + (rewardedAdLastTimestamp.get(id) / 1000) - (System.currentTimeMillis() / 1000));
+        return (int) (rewardedAdIntervalMap.get(id) + (rewardedAdLastTimestamp.get(id) / 1000) - (System.currentTimeMillis() / 1000));
     }
 
 }

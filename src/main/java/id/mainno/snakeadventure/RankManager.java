@@ -92,10 +92,10 @@ public class RankManager {
             this.game = game;
         }
 
-        protected String doInBackground(String... urls) {
+        protected String doInBackground(String... jsonBodies) {
             try {
-                URL obj = new URL(System.getProperty("rank.server.url", "https://api.rank-server.example/snake-adventure/index.php"));
-                HttpsURLConnection con = (HttpsURLConnection) obj.openConnection();
+                URL url = new URL(System.getProperty("rank.server.url", "https://api.rank-server.example/snake-adventure/index.php"));
+                HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
                 con.setRequestMethod("POST");
                 con.setDoInput(true);
                 con.setDoOutput(true);
@@ -106,7 +106,7 @@ public class RankManager {
                 OutputStream os = new BufferedOutputStream(con.getOutputStream());
                 BufferedWriter writer = new BufferedWriter(
                         new OutputStreamWriter(os, "UTF-8"));
-                writer.write(urls[0]);
+                writer.write(jsonBodies[0]);
 
                 writer.flush();
                 writer.close();
@@ -152,9 +152,8 @@ public class RankManager {
                 createDialogRankUnavailable();
                 dialogRankUnavailable.show(((Activity) context).getFragmentManager(), "failed_get_rank");
             } else {
-                JSONObject responseData = null;
                 try {
-                    responseData = new JSONObject(result);
+                    JSONObject responseData = new JSONObject(result);
 
                     // isNewHighScore is read again here, after the request, so it must not have
                     // changed while the request was running.
