@@ -14,6 +14,7 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.Shape;
 import com.badlogic.gdx.physics.box2d.World;
 
+import id.mainno.snakeadventure.Constants;
 import id.mainno.snakeadventure.Game;
 import id.mainno.snakeadventure.interfaces.ControlledTarget;
 import id.mainno.snakeadventure.managers.AssetsManager;
@@ -83,7 +84,7 @@ public abstract class BasePlayer implements ControlledTarget {
             fixtureDef.density = this.playerInfo.getDensity();
             // Collision category and mask bit sets; changing either alters what the player
             // collides with.
-            fixtureDef.filter.categoryBits = 2;
+            fixtureDef.filter.categoryBits = Constants.BIT_PLAYER;
             fixtureDef.filter.maskBits = 13;
             // User data points back at the player so contact handlers can find it.
             body.createFixture(fixtureDef).setUserData(this);

@@ -547,7 +547,7 @@ public class Canon2 extends BaseObstacle {
     }
     
     private void createExplosion(float x, float y) {
-        /**  create explosion efect**/
+        /**  create explosion effect**/
         if(hasHitTargetEffect) {
             ParticleEffectPool.PooledEffect effect = 
                     ParticleEffectManager.instance().obtain(hitTargetEffectName);

@@ -15,6 +15,7 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
 import com.badlogic.gdx.utils.Array;
 
+import id.mainno.snakeadventure.Constants;
 import id.mainno.snakeadventure.Constants.MoveDirection;
 import id.mainno.snakeadventure.Constants.MoveOrientation;
 import id.mainno.snakeadventure.Game;
@@ -154,8 +155,8 @@ public class Gate extends BaseObstacle {
 
         fixtureDef.shape = polygonShape;
         // Fixed sensor filter: category 4, colliding only with category 2.
-        fixtureDef.filter.categoryBits = 4;
-        fixtureDef.filter.maskBits = 2;
+        fixtureDef.filter.categoryBits = Constants.BIT_OBSTACLE;
+        fixtureDef.filter.maskBits = Constants.BIT_PLAYER;
         // The sensor detects overlap without pushing the player.
         fixtureDef.isSensor = true;
         this.sensorBody.createFixture(fixtureDef).setUserData(this);
