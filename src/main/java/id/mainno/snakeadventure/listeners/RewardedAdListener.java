@@ -5,7 +5,7 @@ package id.mainno.snakeadventure.listeners;
  */
 public interface RewardedAdListener {
 
-    public void onRewardedAtClosed(String productId);
+    public void onRewardedAdClosed(String productId);
 
     void onRewardedAdStatusChange(String productId);
 }

@@ -5,5 +5,5 @@ package id.mainno.snakeadventure.listeners;
  */
 public interface StarScoreListener {
 
-    void finishDisplayingStar(String starcount);
+    void finishDisplayingStar(String starCount);
 }

@@ -322,7 +322,7 @@ public class ObstacleManager implements BaseManager {
             } else if (obstacle.getObstacleClass().equals("Canon")) {
                 this.generateCanon(obstacle, polygonShapes, objects, origins, pins);
             } else if (obstacle.getObstacleClass().equals("Chain")) {
-                this.generateCain(obstacle, polygonShapes, objects, origins, pins);
+                this.generateChain(obstacle, polygonShapes, objects, origins, pins);
             } else if (obstacle.getObstacleClass().equals("HunterObstacle")) {
                 this.generateHunterObstacle(obstacle, polygonShapes);
             } else if (obstacle.getObstacleClass().equals("Gate")) {
@@ -793,7 +793,7 @@ public class ObstacleManager implements BaseManager {
      * Each Chain gets the full shared maps and builds its own shapes from them, so nothing is
      * disposed here.
      */
-    private void generateCain(Obstacle obstacleParam, Map<String, Array<PolygonShape>> objectsByType, Map<String, Array<PolygonMapObject>> polygonsByType, Map<String, Map<String, Vector2>> originsByType, Map<String, Array<Vector2>> pinsByType) {
+    private void generateChain(Obstacle obstacleParam, Map<String, Array<PolygonShape>> objectsByType, Map<String, Array<PolygonMapObject>> polygonsByType, Map<String, Map<String, Vector2>> originsByType, Map<String, Array<Vector2>> pinsByType) {
         if (delegatedObjects == null || delegatedObjects.get(obstacleParam.getObstacleClass()) == null) {
             return;
         }

@@ -9,6 +9,7 @@ import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.ChainShape;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 
+import id.mainno.snakeadventure.Constants;
 import id.mainno.snakeadventure.managers.MapManager;
 import id.mainno.snakeadventure.managers.WorldManager;
 import id.mainno.snakeadventure.models.Boundary;
@@ -102,8 +103,8 @@ public class Utility {
 		chainShape.createChain(boundary);
 		fixtureDef.shape = chainShape;
 		// Category 8 colliding only with category 2 fixtures.
-		fixtureDef.filter.categoryBits = 8;
-		fixtureDef.filter.maskBits = 2;
+		fixtureDef.filter.categoryBits = Constants.BIT_BOUNDARY;
+		fixtureDef.filter.maskBits = Constants.BIT_PLAYER;
 		if (playerBoundaryBody != null) 
 			WorldManager.instance().returnStaticBody(playerBoundaryBody);
 		playerBoundaryBody = WorldManager.instance().takeStaticBody();
