@@ -992,10 +992,10 @@ public class GameHUD extends BaseHUD implements ButtonClickedListener {
         labelStyleCongratulationStyle.fontColor = Color.WHITE;
         Label labelCongra = new Label(this.game.getString("congratulation"), labelStyleCongratulationStyle);
 
-        Label.LabelStyle labelStyleMesageStyle = new Label.LabelStyle();
-        labelStyleMesageStyle.font = AssetsManager.instance(game).asset().get("font10.ttf");
-        labelStyleMesageStyle.fontColor = Color.WHITE;
-        Label labelMessage = new Label(this.game.getString("achievement_unlocked_message"), labelStyleMesageStyle);
+        Label.LabelStyle labelStyleMessageStyle = new Label.LabelStyle();
+        labelStyleMessageStyle.font = AssetsManager.instance(game).asset().get("font10.ttf");
+        labelStyleMessageStyle.fontColor = Color.WHITE;
+        Label labelMessage = new Label(this.game.getString("achievement_unlocked_message"), labelStyleMessageStyle);
         labelMessage.setWrap(true);
         labelMessage.setAlignment(Align.center);
 
