@@ -17,6 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
 
+import id.mainno.snakeadventure.Constants;
 import id.mainno.snakeadventure.Game;
 import id.mainno.snakeadventure.baseObjects.BaseHUD;
 import id.mainno.snakeadventure.managers.AssetsManager;
@@ -36,7 +37,7 @@ public class AchievementHUD extends BaseHUD {
 
         // The world is at least 272x480; the longer screen axis extends the world instead of
         // stretching it.
-        viewport = new ExtendViewport(272f,480f);
+        viewport = new ExtendViewport(Constants.WORLD_WIDTH, Constants.WORLD_HEIGHT);
         // True centres the camera so that world (0,0) is the bottom-left corner.
         viewport.update(Gdx.graphics.getWidth(),Gdx.graphics.getHeight(),true);
         hud = new Stage(viewport,this.game.batch);

@@ -19,6 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
 
+import id.mainno.snakeadventure.Constants;
 import id.mainno.snakeadventure.Game;
 import id.mainno.snakeadventure.actors.CustomTextButton;
 import id.mainno.snakeadventure.actors.PopupSelectLanguage;
@@ -60,7 +61,7 @@ public class HomeHUD extends BaseHUD implements ButtonClickedListener {
         // The world is at least 272x480. ExtendViewport grows one axis to match the screen's
         // aspect ratio, so every layout below reads getWorldWidth and getWorldHeight instead of
         // the fixed numbers.
-        viewport = new ExtendViewport(272f, 480f);
+        viewport = new ExtendViewport(Constants.WORLD_WIDTH, Constants.WORLD_HEIGHT);
         // Passing true centres the camera, which puts world (0,0) at the bottom-left corner. All
         // positions in this class assume that origin.
         viewport.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);

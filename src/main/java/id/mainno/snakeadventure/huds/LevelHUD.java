@@ -324,9 +324,9 @@ public class LevelHUD extends BaseHUD implements ButtonClickedListener{
         }
         // Splits the remaining seconds into h-m-s. For example, 3725.4 gives hours 1, tmpI 125,
         // minutes 2, seconds 5, shown as "01-02-05". Fractions are truncated.
-        hours = (int) (deltaTime / (3600));
+        hours = (int) (deltaTime / 3600);
         tmpI = (int) (deltaTime % 3600);
-        minutes = (int) tmpI / 60;
+        minutes = tmpI / 60;
         seconds = tmpI % 60;
         if (hours == 0) tmpS = "00"; else {
             tmpS = "" +hours;

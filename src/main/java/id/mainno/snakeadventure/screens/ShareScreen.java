@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import com.badlogic.gdx.utils.viewport.FitViewport;
 
+import id.mainno.snakeadventure.Constants;
 import id.mainno.snakeadventure.Game;
 import id.mainno.snakeadventure.baseObjects.BaseScreen;
 import id.mainno.snakeadventure.managers.AssetsManager;
@@ -44,7 +45,7 @@ public class ShareScreen extends BaseScreen {
     public void show() {
         showed = true;
 
-        viewport = new ExtendViewport(272f, 480f);
+        viewport = new ExtendViewport(Constants.WORLD_WIDTH, Constants.WORLD_HEIGHT);
         viewport.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
 
         badgeViewport = new FitViewport(1080f, 1920f);

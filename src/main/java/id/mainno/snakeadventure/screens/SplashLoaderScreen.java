@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
 
+import id.mainno.snakeadventure.Constants;
 import id.mainno.snakeadventure.Game;
 import id.mainno.snakeadventure.baseObjects.BaseScreen;
 import id.mainno.snakeadventure.entities.ProgressBar;
@@ -58,7 +59,7 @@ public class SplashLoaderScreen extends BaseScreen {
 		showed = true;
 
 		// Viewport & Camera
-		viewport = new ExtendViewport(272f, 480f);
+		viewport = new ExtendViewport(Constants.WORLD_WIDTH, Constants.WORLD_HEIGHT);
 		viewport.update(Gdx.graphics.getWidth(),Gdx.graphics.getHeight(), true);
 
 		Gdx.app.log("snake-snakeadventure", Gdx.graphics.getWidth() + " | " + Gdx.graphics.getHeight());
