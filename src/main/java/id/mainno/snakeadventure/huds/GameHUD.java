@@ -520,7 +520,7 @@ public class GameHUD extends BaseHUD implements ButtonClickedListener {
         Label.LabelStyle labelStyleUnlockedLevel = new Label.LabelStyle();
         labelStyleUnlockedLevel.font = AssetsManager.instance(game).asset().get("font16.ttf");
         labelStyleUnlockedLevel.fontColor = Color.WHITE;
-        Label labelCongra = new Label(this.game.getString("congratulation"), labelStyleUnlockedLevel);
+        Label labelCongratulation = new Label(this.game.getString("congratulation"), labelStyleUnlockedLevel);
 
         Label.LabelStyle labelStyleLevelName = new Label.LabelStyle();
         labelStyleLevelName.font = AssetsManager.instance(game).asset().get("font20.ttf");
@@ -584,14 +584,14 @@ public class GameHUD extends BaseHUD implements ButtonClickedListener {
         btnContinuePlay.setPosition((viewport.getWorldWidth() - btnContinuePlay.getWidth()) / 2, btnNextLevel.getY() + btnNextLevel.getHeight() + 10);
         labelUnlocked.setPosition((viewport.getWorldWidth() - labelUnlocked.getWidth()) / 2, btnContinuePlay.getY() + btnContinuePlay.getHeight() + 25);
         labelUnlockedLevelName.setPosition((viewport.getWorldWidth() - labelUnlockedLevelName.getPrefWidth()) / 2, labelUnlocked.getY() + labelUnlocked.getHeight() + 20);
-        labelCongra.setPosition((viewport.getWorldWidth() - labelCongra.getWidth()) / 2, labelUnlockedLevelName.getY() + labelUnlockedLevelName.getHeight() + 20);
+        labelCongratulation.setPosition((viewport.getWorldWidth() - labelCongratulation.getWidth()) / 2, labelUnlockedLevelName.getY() + labelUnlockedLevelName.getHeight() + 20);
 
         levelUnlocked.addActor(panelUnlockedLevel);
         levelUnlocked.addActor(btnNextLevel);
         levelUnlocked.addActor(btnContinuePlay);
         levelUnlocked.addActor(labelUnlocked);
         levelUnlocked.addActor(labelUnlockedLevelName);
-        levelUnlocked.addActor(labelCongra);
+        levelUnlocked.addActor(labelCongratulation);
 
         generateAchievementUnlockedPopup();
 
@@ -990,7 +990,7 @@ public class GameHUD extends BaseHUD implements ButtonClickedListener {
         Label.LabelStyle labelStyleCongratulationStyle = new Label.LabelStyle();
         labelStyleCongratulationStyle.font = AssetsManager.instance(game).asset().get("font16.ttf");
         labelStyleCongratulationStyle.fontColor = Color.WHITE;
-        Label labelCongra = new Label(this.game.getString("congratulation"), labelStyleCongratulationStyle);
+        Label labelCongratulation = new Label(this.game.getString("congratulation"), labelStyleCongratulationStyle);
 
         Label.LabelStyle labelStyleMessageStyle = new Label.LabelStyle();
         labelStyleMessageStyle.font = AssetsManager.instance(game).asset().get("font10.ttf");
@@ -1038,16 +1038,16 @@ public class GameHUD extends BaseHUD implements ButtonClickedListener {
         panelUnlockedLevel.setPosition((viewport.getWorldWidth() - panelUnlockedLevel.getWidth()) / 2,
                 (viewport.getWorldHeight() - panelUnlockedLevel.getHeight()) / 2);
         btnOk.setPosition((viewport.getWorldWidth() - btnOk.getWidth()) / 2, panelUnlockedLevel.getY() + 20);
-        labelCongra.setPosition((viewport.getWorldWidth() - labelCongra.getWidth()) / 2,
-                panelUnlockedLevel.getY() + panelUnlockedLevel.getHeight() - labelCongra.getHeight() - 20);
+        labelCongratulation.setPosition((viewport.getWorldWidth() - labelCongratulation.getWidth()) / 2,
+                panelUnlockedLevel.getY() + panelUnlockedLevel.getHeight() - labelCongratulation.getHeight() - 20);
         wrapLabelMessage.setPosition((viewport.getWorldWidth() - wrapLabelMessage.getWidth()) / 2,
-                labelCongra.getY() - wrapLabelMessage.getHeight() - 25);
+                labelCongratulation.getY() - wrapLabelMessage.getHeight() - 25);
         wrapLabelTitle.setPosition((viewport.getWorldWidth() - wrapLabelTitle.getPrefWidth()) / 2,
                 wrapLabelMessage.getY() - wrapLabelTitle.getPrefHeight() - 20);
 
         achievementUnlocked.addActor(panelUnlockedLevel);
         achievementUnlocked.addActor(btnOk);
-        achievementUnlocked.addActor(labelCongra);
+        achievementUnlocked.addActor(labelCongratulation);
         achievementUnlocked.addActor(wrapLabelMessage);
         achievementUnlocked.addActor(wrapLabelTitle);
     }

@@ -97,7 +97,7 @@ public class HomeHUD extends BaseHUD implements ButtonClickedListener {
         // buttons
         float x = viewport.getWorldWidth() / 2;
         float y = viewport.getWorldHeight() / 2 + 50;
-        float m = 10;
+        float gap = 10;
         Button.ButtonStyle btnPlayStyle = new Button.ButtonStyle();
         btnPlayStyle.down = new TextureRegionDrawable(
                 new TextureRegion(
@@ -166,25 +166,25 @@ public class HomeHUD extends BaseHUD implements ButtonClickedListener {
         btnPlay.setPosition(x - btnPlay.getWidth() / 2, y);
 
         btnSetting = new Button(btnSettingStyle);
-        // The assignment inside the argument moves y down by this button's height plus the gap m.
+        // The assignment inside the argument moves y down by this button's height plus the gap.
         // Each button then sits under the one before it. With a 480-high world, y starts at 290,
         // so a 40-high button lands at 240.
-        btnSetting.setPosition(x - btnSetting.getWidth() / 2, y = y - btnSetting.getHeight() - m);
+        btnSetting.setPosition(x - btnSetting.getWidth() / 2, y = y - btnSetting.getHeight() - gap);
 
         btnLevel = new Button(btnLevelStyle);
-        btnLevel.setPosition(x - btnLevel.getWidth() / 2, y = y - btnLevel.getHeight() - m);
+        btnLevel.setPosition(x - btnLevel.getWidth() / 2, y = y - btnLevel.getHeight() - gap);
 
         btnHighScore = new Button(btnHighScoreStyle);
-        btnHighScore.setPosition(x - btnHighScore.getWidth() / 2, y = y - btnHighScore.getHeight() - m);
+        btnHighScore.setPosition(x - btnHighScore.getWidth() / 2, y = y - btnHighScore.getHeight() - gap);
 
         btnMoreGames = new Button(btnMoreGamesStyle);
-        btnMoreGames.setPosition(x - btnMoreGames.getWidth() / 2, y = y - btnMoreGames.getHeight() - m);
+        btnMoreGames.setPosition(x - btnMoreGames.getWidth() / 2, y = y - btnMoreGames.getHeight() - gap);
 
         btnLanguage = new Button(btnLanguageStyle);
-        btnLanguage.setPosition(x - btnLanguage.getWidth() / 2, y = y - btnLanguage.getHeight() - m);
+        btnLanguage.setPosition(x - btnLanguage.getWidth() / 2, y = y - btnLanguage.getHeight() - gap);
 
         btnExit = new Button(btnExitStyle);
-        btnExit.setPosition(x - btnExit.getWidth() / 2, y = y - btnExit.getHeight() - m);
+        btnExit.setPosition(x - btnExit.getWidth() / 2, y = y - btnExit.getHeight() - gap);
 
         btnAchievement = new Button(btnAchievementStyle);
         btnAchievement.setPosition(viewport.getWorldWidth() - btnAchievement.getWidth() - 30, 30);

@@ -74,7 +74,7 @@ public class GameScreen extends BaseScreen implements ControlledTarget {
 
     public boolean isThisRewardLevel = false;
 
-    DeveloperScreenUtility du;
+    DeveloperScreenUtility developerScreenUtility;
 
     Vector2 tmpV2 = new Vector2();
     Vector2 actualGameScreenSize = new Vector2();
@@ -204,14 +204,14 @@ public class GameScreen extends BaseScreen implements ControlledTarget {
             this.setBomb(b.bombId);
         }
 
-        du = new DeveloperScreenUtility(0.5f, 100f, 1f, (OrthographicCamera) mainViewport.getCamera());
-        du.activate();
+        developerScreenUtility = new DeveloperScreenUtility(0.5f, 100f, 1f, (OrthographicCamera) mainViewport.getCamera());
+        developerScreenUtility.activate();
 
         // The game HUD, the screen HUD and the developer utility all get input, in that order.
         InputMultiplexer inMux = new InputMultiplexer();
         inMux.addProcessor(game.hud);
         inMux.addProcessor(hud.hud);
-        inMux.addProcessor(du);
+        inMux.addProcessor(developerScreenUtility);
         Gdx.input.setInputProcessor(inMux);
         soundMinus = AssetsManager.instance(game).asset().get("sounds/minus.mp3", Sound.class);
 
@@ -228,7 +228,7 @@ public class GameScreen extends BaseScreen implements ControlledTarget {
     public void render(float delta) {
         // While the developer utility is paused, delta is 0, so the timer, bombs, snake and HUD
         // all freeze.
-        if (du.pause) {
+        if (developerScreenUtility.pause) {
             delta = 0;
         }
         if (!paused && !gameOver) {
